@@ -1,6 +1,7 @@
 package ch.qualaro.graph.data;
 
 import java.util.Collection;
+import java.util.Set;
 
 /**
  * A hypergraph whose connections join at most two vertices.
@@ -30,6 +31,30 @@ public interface Graph<Element> extends HyperGraph<Element>
      * @return
      */
     boolean isConnected(Element origin, Element tail);
+
+    /**
+     * Returns the connections incident to both <code>tail</code> and
+     * <code>head</code>.
+     */
+    Set<Connection<Element>> getIncidentConnectionSet(Element tail, Element head);
+
+    /**
+     * Returns <code>true</code> if more than one connection joins
+     * <code>tail</code> and <code>head</code>.
+     */
+    boolean hasMultipleEdges(Element tail, Element head);
+
+    /**
+     * Returns <code>true</code> if some tail of the first collection is
+     * connected to some head of the second.
+     */
+    boolean isConnected(Collection<Element> tails, Collection<Element> heads);
+
+    /**
+     * Returns <code>true</code> if some vertex of the tail subgraph is
+     * connected to some vertex of the head subgraph.
+     */
+    boolean isConnected(Graph<Element> tailSubgraph, Graph<Element> headSubgraph);
 
     /* Quering Operations */
 

@@ -77,7 +77,7 @@ public class Counterpoint implements Rubatisable,
 					
 					//Iterate over all the Counterpoint denotator factors
 					for (Denotator thatOrientedContrapuntalIntervalDenotator : thatPowerDenotator.getFactors()) {
-						OrientedContrapuntalInterval thatOrientedContrapuntalInterval = OrientedContrapuntalInterval.make_3(thatOrientedContrapuntalIntervalDenotator);
+						OrientedContrapuntalInterval thatOrientedContrapuntalInterval = OrientedContrapuntalInterval.makeFromDenotator(thatOrientedContrapuntalIntervalDenotator);
 						// Position comes from the interval's own step, not from factor order. Any
 						// step that never appears leaves a null entry in the list.
 						this.set(thatOrientedContrapuntalInterval.getStep(), thatOrientedContrapuntalInterval);
