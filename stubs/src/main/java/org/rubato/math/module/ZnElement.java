@@ -35,7 +35,7 @@ public final class ZnElement implements ModuleElement, Comparable<ZnElement> {
 
 	private void checkModulus(ZnElement e) throws DomainException {
 		if (e.modulus != this.modulus) {
-			throw new DomainException("Expected an element of Z_" + this.modulus + ", got " + e);
+			throw new DomainException("Expected an element of Z_" + this.modulus + ", got one of Z_" + e.modulus);
 		}
 	}
 
@@ -99,6 +99,6 @@ public final class ZnElement implements ModuleElement, Comparable<ZnElement> {
 
 	@Override
 	public String toString() {
-		return this.value + " mod " + this.modulus;
+		return String.valueOf(this.value);
 	}
 }

@@ -48,6 +48,11 @@ public class ColimitDenotator extends Denotator {
 	}
 
 	@Override
+	public String toString() {
+		return this.factor.toString();
+	}
+
+	@Override
 	protected Object getValue() {
 		return Arrays.asList(this.index, this.factor);
 	}

@@ -44,8 +44,13 @@ public abstract class Denotator {
 		return this.getValue().hashCode();
 	}
 
+	/**
+	 * The form's name and the values: Note(0.0, 60, 80, 1.0, 0) for a limit, Score{...} for a
+	 * power; a simple denotator shows its element and a colimit its factor.
+	 */
 	@Override
 	public String toString() {
-		return this.form.getNameString() + this.getValue();
+		String values = this.getValue().toString();
+		return this.form.getNameString() + "(" + values.substring(1, values.length() - 1) + ")";
 	}
 }

@@ -55,6 +55,12 @@ public class PowerDenotator extends Denotator {
 	}
 
 	@Override
+	public String toString() {
+		String values = this.factors.toString();
+		return this.getForm().getNameString() + "{" + values.substring(1, values.length() - 1) + "}";
+	}
+
+	@Override
 	protected Object getValue() {
 		return this.factors;
 	}

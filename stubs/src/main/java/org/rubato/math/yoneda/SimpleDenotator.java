@@ -43,6 +43,6 @@ public class SimpleDenotator extends Denotator {
 
 	@Override
 	public String toString() {
-		return this.getForm().getNameString() + "(" + this.element + ")";
+		return this.element.toString();
 	}
 }
