@@ -65,8 +65,9 @@ public class NetworkHost {
 			Element element = (Element) node;
 			if (element.getTagName().equals("Link")) {
 				this.linkList.add(element);
+				continue;
 			}
-			else if (element.getTagName().equals("Rubette")) {
+			if (element.getTagName().equals("Rubette")) {
 				AbstractRubette rubette = (AbstractRubette) Class.forName(element.getAttribute("class")).getDeclaredConstructor().newInstance();
 				rubette.init();
 				Rubette loaded = rubette.fromXML(reader, element);
@@ -220,7 +221,7 @@ public class NetworkHost {
 		frame.add(run, BorderLayout.PAGE_START);
 		frame.add(rubetteTabs, BorderLayout.CENTER);
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-		frame.setSize(1000, 700);
+		frame.setSize(1000, 850);
 		frame.setVisible(true);
 	}
 

@@ -92,7 +92,7 @@ public class BollyComposerRubette extends AbstractRubette {
 
 	@Override
 	public Rubette fromXML(final XMLReader xmlReader, final Element rubetteElement) {
-		StrongDichotomy strongDichotomy = StrongDichotomy.make(xmlReader, rubetteElement);
+		StrongDichotomy strongDichotomy = StrongDichotomy.make(xmlReader, XMLReader.getChild(rubetteElement, "StrongDichotomy"));
 		CounterpointWorld counterpointWorld =  CounterpointWorld.make(strongDichotomy);
 		Element cantusFirmusScoreElement = XMLReader.getChild(rubetteElement, "Score");
 		Score newCantusFirmusScore = Score.make(xmlReader, cantusFirmusScoreElement);

@@ -23,8 +23,8 @@ public class JStaff extends JPanel {
 
 	private static final long serialVersionUID = 1L;
 
-	private static final int lowestPitch = 24;
-	private static final int highestPitch = 108;
+	private static final int lowestPitch = 36;
+	private static final int highestPitch = 96;
 	private static final int pixelsPerSemitone = 4;
 	private static final int pixelsPerOnset = 20;
 	private static final int leftMargin = 60;
@@ -104,7 +104,7 @@ public class JStaff extends JPanel {
 		@Override
 		public void mouseDragged(MouseEvent mouseEvent) {
 			NoteMoveListener noteMoveListener = score.getNoteMotionListener();
-			if (!score.isEditable() || noteMoveListener == null)
+			if (!score.isEditable() || noteMoveListener == null || chromaticGamutSize == 0)
 				return;
 			int y = jNote.getY() + mouseEvent.getY();
 			double pitchValue = highestPitch - (double) y / pixelsPerSemitone;
