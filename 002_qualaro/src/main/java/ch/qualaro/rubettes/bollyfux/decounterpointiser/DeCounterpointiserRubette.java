@@ -268,10 +268,10 @@ public class DeCounterpointiserRubette extends AbstractRubette {
 	@Override
 	public boolean applyProperties() {
 		
-		// Takes over the scores the user edited in the panel; they are output on the next run
-		// while the counterpoint input stays unchanged.
-		cantusFirmusScore = deCounterpointiserPropertiesPanel.getCantusFirmusScore();
-		discantusScore = deCounterpointiserPropertiesPanel.getDiscantusScore();
+		// Takes over copies of the scores the user edited in the panel; they are output on the
+		// next run while the counterpoint input stays unchanged.
+		cantusFirmusScore = new Score(deCounterpointiserPropertiesPanel.getCantusFirmusScore().getDenotator());
+		discantusScore = new Score(deCounterpointiserPropertiesPanel.getDiscantusScore().getDenotator());
 
 		return true;
 	}

@@ -246,8 +246,10 @@ public class BollyMorpherRubette extends AbstractRubette {
 			
 			if (sourceCounterpointHasChanged || sourceStrongDichotomyHasChanged || targetStrongDichotomyHasChanged) {
 	
-				// Inputs changed: reset the mapping and update all
-				morphismMap.clear(); 
+				// Inputs changed: reset the mapping, except one loaded before the first run, and
+				// update all
+				if (oldSourceStrongDichotomy != null)
+					morphismMap.clear(); 
 				// The cached values are the ones the morph loop reads below, so they must be
 				// replaced before the loop, not after it.
 				oldSourceCounterpoint = newSourceCounterpoint;
