@@ -1,0 +1,66 @@
+package ch.qualaro.rubettes.bollyfux.composer;
+
+import static ch.qualaro.rubettes.bollyfux.Inputs.fux;
+import static ch.qualaro.rubettes.bollyfux.Inputs.intervals;
+import static ch.qualaro.rubettes.bollyfux.Inputs.pitches;
+import static ch.qualaro.rubettes.bollyfux.Inputs.score;
+import static ch.qualaro.rubettes.bollyfux.Inputs.settings;
+import static ch.qualaro.rubettes.bollyfux.Inputs.toXML;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import ch.qualaro.rubettes.bollyfux.counterpoint.CounterpointWorld;
+import ch.qualaro.rubettes.bollyfux.counterpoint.StrongDichotomy;
+import ch.qualaro.rubettes.bollyfux.score.Score;
+
+import java.io.StringWriter;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.rubato.base.AbstractRubette;
+import org.rubato.composer.RunInfo;
+import org.rubato.math.arith.Rational;
+import org.rubato.xml.XMLReader;
+import org.rubato.xml.XMLWriter;
+
+public class BollyComposerRubetteTest {
+
+	private static final String savedScores = "<Score>"
+			+ "<Note onset='0.0' numerator='60' denominator='1' loudness='63' duration='4.0' voice='0'/>"
+			+ "<Note onset='4.0' numerator='60' denominator='1' loudness='63' duration='4.0' voice='0'/>"
+			+ "</Score><Score>"
+			+ "<Note onset='0.0' numerator='67' denominator='1' loudness='63' duration='4.0' voice='1'/>"
+			+ "<Note onset='4.0' numerator='64' denominator='1' loudness='63' duration='4.0' voice='1'/>"
+			+ "</Score>";
+
+	@Test
+	public void savedScoresAreOutputAsCounterpoint() throws Exception {
+		String fux = toXML(StrongDichotomy.getMazzolaStrongDichotomyList().get(5));
+		XMLReader reader = settings(fux + savedScores);
+		AbstractRubette rubette = (AbstractRubette) new BollyComposerRubette().fromXML(reader, reader.getRoot());
+		// the world is read back from the saved settings
+		StringWriter saved = new StringWriter();
+		rubette.toXML(new XMLWriter(saved));
+		assertTrue(saved.toString().startsWith(fux));
+
+		rubette.setInput(0, fux());
+		rubette.setInput(1, score(0, 60, 62, 64, 65, 67, 69, 71));
+		rubette.run(new RunInfo());
+		assertEquals("(0,7,1)(0,4,1)", intervals(rubette.getOutput(0)));
+		assertEquals(Arrays.asList(60, 60), pitches(rubette.getOutput(1)));
+		assertEquals(Arrays.asList(67, 64), pitches(rubette.getOutput(2)));
+	}
+
+	@Test
+	public void notesMoveOnlyToPitchesOfTheScale() {
+		ComposerModel model = new ComposerModel();
+		model.update(CounterpointWorld.make(StrongDichotomy.make(fux())), new Score(score(0, 60, 62, 64, 65, 67, 69, 71)));
+		assertTrue(model.isValidMove(null, new Rational(67, 1)));
+		assertTrue(model.isValidMove(null, new Rational(43, 1)));
+		assertFalse(model.isValidMove(null, new Rational(66, 1)));
+		// without a world nothing may move
+		model.update(CounterpointWorld.make(), null);
+		assertFalse(model.isValidMove(null, new Rational(67, 1)));
+	}
+}
