@@ -22,7 +22,7 @@ import org.rubato.math.module.ZnElement;
 public class Tables {
 
 	
-	private static final String rootPathName = "/Users/exampleuser/Documents/Promotion/LaTeX/Dissertation/chapters/algebra/"; 
+	private static final String rootPathName = System.getProperty("tables.rootPathName", "/Users/exampleuser/Documents/Promotion/LaTeX/Dissertation/chapters/algebra/");
 	
 	
 	
