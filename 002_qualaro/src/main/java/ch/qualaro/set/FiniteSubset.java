@@ -64,33 +64,14 @@ public class FiniteSubset<E> extends AbstractSet<E> implements Comparable<Finite
 	}
 
 	/**
-	 * Iterates in the order of the universal set.
+	 * Iterates in the order of the universal set; the iterator removes nothing.
 	 */
 	@Override
 	public Iterator<E> iterator() {
 		List<E> elementList = new ArrayList<E>();
 		for (Integer index : getIndexList())
 			elementList.add(universalSet.get(index));
-		Iterator<E> listIterator = elementList.iterator();
-		return new Iterator<E>() {
-			private E current = null;
-
-			@Override
-			public boolean hasNext() {
-				return listIterator.hasNext();
-			}
-
-			@Override
-			public E next() {
-				current = listIterator.next();
-				return current;
-			}
-
-			@Override
-			public void remove() {
-				elementSet.remove(current);
-			}
-		};
+		return Collections.unmodifiableList(elementList).iterator();
 	}
 
 	@Override

@@ -4,6 +4,9 @@
  */
 package org.rubato.math.yoneda;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public abstract class Denotator {
 
 	private final NameDenotator name;
@@ -31,6 +34,14 @@ public abstract class Denotator {
 	 * A deep copy: changing the copy leaves this denotator as it is.
 	 */
 	public abstract Denotator copy();
+
+	protected static List<Denotator> copy(List<Denotator> denotators) {
+		List<Denotator> copies = new ArrayList<Denotator>();
+		for (Denotator denotator : denotators) {
+			copies.add(denotator.copy());
+		}
+		return copies;
+	}
 
 	protected abstract Object getValue();
 

@@ -50,12 +50,8 @@ public class LimitDenotator extends Denotator {
 
 	@Override
 	public Denotator copy() {
-		List<Denotator> copies = new ArrayList<Denotator>();
-		for (Denotator factor : this.factors) {
-			copies.add(factor.copy());
-		}
 		try {
-			return new LimitDenotator(this.getName(), (LimitForm) this.getForm(), copies);
+			return new LimitDenotator(this.getName(), (LimitForm) this.getForm(), copy(this.factors));
 		}
 		catch (RubatoException e) {
 			throw new IllegalStateException(e);

@@ -42,12 +42,8 @@ public class PowerDenotator extends Denotator {
 
 	@Override
 	public Denotator copy() {
-		List<Denotator> copies = new ArrayList<Denotator>();
-		for (Denotator factor : this.factors) {
-			copies.add(factor.copy());
-		}
 		try {
-			return new PowerDenotator(this.getName(), (PowerForm) this.getForm(), copies);
+			return new PowerDenotator(this.getName(), (PowerForm) this.getForm(), copy(this.factors));
 		}
 		catch (RubatoException e) {
 			throw new IllegalStateException(e);
