@@ -8,15 +8,11 @@ import org.rubato.composer.rubette.RubetteModel;
 
 public class RunInfo {
 
-	private boolean stopped = false;
-
-
+	/**
+	 * The stand-in offers no way to stop a run.
+	 */
 	public boolean stopped() {
-		return this.stopped;
-	}
-
-	public void stop() {
-		this.stopped = true;
+		return false;
 	}
 
 	public void addMessage(RubetteModel model, String message) {

@@ -19,11 +19,7 @@ public class XMLWriter {
 	}
 
 	private void writeTag(String tag, Object[] attributes, String end) {
-		StringBuilder line = new StringBuilder();
-		for (int i = 0; i < this.openTags.size(); i++) {
-			line.append("  ");
-		}
-		line.append('<').append(tag);
+		StringBuilder line = new StringBuilder("  ".repeat(this.openTags.size())).append('<').append(tag);
 		for (int i = 0; i + 1 < attributes.length; i += 2) {
 			line.append(' ').append(attributes[i]).append("=\"").append(escape(String.valueOf(attributes[i + 1]))).append('"');
 		}
@@ -51,10 +47,6 @@ public class XMLWriter {
 
 	public void closeBlock() {
 		String tag = this.openTags.pop();
-		StringBuilder line = new StringBuilder();
-		for (int i = 0; i < this.openTags.size(); i++) {
-			line.append("  ");
-		}
-		this.out.println(line.append("</").append(tag).append('>'));
+		this.out.println("  ".repeat(this.openTags.size()) + "</" + tag + ">");
 	}
 }

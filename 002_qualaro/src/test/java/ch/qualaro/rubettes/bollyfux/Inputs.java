@@ -5,6 +5,7 @@ import ch.qualaro.rubettes.bollyfux.counterpoint.OrientedContrapuntalInterval;
 import ch.qualaro.rubettes.bollyfux.counterpoint.StrongDichotomy;
 import ch.qualaro.rubettes.bollyfux.score.Score;
 import ch.qualaro.rubettes.bollyfux.score.note.Note;
+import ch.qualaro.rubettes.bollyfux.utilities.Rubatisable;
 
 import java.io.File;
 import java.io.StringWriter;
@@ -66,7 +67,7 @@ public class Inputs {
 		return new XMLReader(file);
 	}
 
-	public static String toXML(ch.qualaro.rubettes.bollyfux.utilities.Rubatisable rubatisable) {
+	public static String toXML(Rubatisable rubatisable) {
 		StringWriter out = new StringWriter();
 		rubatisable.toXML(new XMLWriter(out));
 		return out.toString();

@@ -25,14 +25,6 @@ public class ColimitDenotator extends Denotator {
 		this.factor = factor;
 	}
 
-	public int getIndex() {
-		return this.index;
-	}
-
-	public Denotator getFactor() {
-		return this.factor;
-	}
-
 	public List<Denotator> getFactors() {
 		return Collections.singletonList(this.factor);
 	}

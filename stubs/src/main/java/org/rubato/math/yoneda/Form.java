@@ -48,7 +48,9 @@ public abstract class Form {
 		return this.forms.size();
 	}
 
-	public abstract Denotator createDefaultDenotator();
+	public Denotator createDefaultDenotator() {
+		throw new IllegalStateException("No default denotator of form " + this.name);
+	}
 
 	/**
 	 * Replaces every form reference below this form by the form registered under its name.

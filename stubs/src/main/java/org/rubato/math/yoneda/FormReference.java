@@ -11,9 +11,4 @@ public class FormReference extends Form {
 	public FormReference(String name, int type) {
 		super(name, type, Collections.<Form>emptyList());
 	}
-
-	@Override
-	public Denotator createDefaultDenotator() {
-		throw new IllegalStateException("Unresolved form reference " + this.getNameString());
-	}
 }

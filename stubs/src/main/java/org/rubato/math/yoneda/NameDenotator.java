@@ -15,8 +15,4 @@ public final class NameDenotator {
 	public static NameDenotator make(String name) {
 		return new NameDenotator(name);
 	}
-
-	public String getNameString() {
-		return this.name;
-	}
 }

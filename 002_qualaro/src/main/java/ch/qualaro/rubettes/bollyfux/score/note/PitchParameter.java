@@ -50,12 +50,8 @@ public class PitchParameter extends NoteParameter<Rational> {
 	}
 
 	/**
-	 * The pitches this note may be changed to.
+	 * Sets the pitches this note may be changed to.
 	 */
-	public List<Rational> getPitchList() {
-		return pitchList;
-	}
-
 	public void setPitchList(List<Rational> pitchList) {
 		this.pitchList = pitchList;
 	}
