@@ -5,8 +5,14 @@ import ch.qualaro.rubettes.bollyfux.counterpoint.OrientedContrapuntalInterval;
 import ch.qualaro.rubettes.bollyfux.counterpoint.StrongDichotomy;
 import ch.qualaro.rubettes.bollyfux.score.Score;
 import ch.qualaro.rubettes.bollyfux.score.note.Note;
+import ch.qualaro.rubettes.bollyfux.score.view.JNote;
+import ch.qualaro.rubettes.bollyfux.score.view.JScore;
+import ch.qualaro.rubettes.bollyfux.score.view.NoteMoveListener;
+import ch.qualaro.rubettes.bollyfux.score.view.NoteMovedEvent;
 import ch.qualaro.rubettes.bollyfux.utilities.Rubatisable;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.io.StringWriter;
 import java.nio.file.Files;
@@ -71,5 +77,25 @@ public class Inputs {
 		StringWriter out = new StringWriter();
 		rubatisable.toXML(new XMLWriter(out));
 		return out.toString();
+	}
+
+	/**
+	 * The model behind the score view of a rubette's properties panel.
+	 */
+	public static NoteMoveListener panelModel(Container properties) {
+		for (Component component : properties.getComponents()) {
+			NoteMoveListener model = component instanceof JScore ? ((JScore) component).getNoteMotionListener()
+					: component instanceof Container ? panelModel((Container) component) : null;
+			if (model != null)
+				return model;
+		}
+		return null;
+	}
+
+	/**
+	 * Drags a note of a rubette's properties panel to a pitch, as the score view hands the move on.
+	 */
+	public static boolean drag(Container properties, int step, int voice, int pitch) {
+		return panelModel(properties).noteMoved(new NoteMovedEvent(new JNote(new Rational(pitch, 1), step, voice)));
 	}
 }

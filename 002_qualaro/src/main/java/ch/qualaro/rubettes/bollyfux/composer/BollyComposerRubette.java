@@ -251,8 +251,8 @@ public class BollyComposerRubette extends AbstractRubette {
 	 */
 	private void setScores(final Score newCantusFirmusScore, 
 			               final Score newDiscantusScore) {
-		// A null score passes this check and is then handed to addAll; the clear calls run only
-		// after the size check, so a mismatch leaves both scores as they were.
+		// A null score passes this check and then fails when its notes are copied; the clear calls
+		// run only after the size check, so a mismatch leaves both scores as they were.
 		if ( (newCantusFirmusScore != null) && (newDiscantusScore != null) 
 			&& (newCantusFirmusScore.size() != newDiscantusScore.size()) ) {
 			throw new IllegalArgumentException("Size of cantus firmus score (" 
@@ -262,9 +262,9 @@ public class BollyComposerRubette extends AbstractRubette {
 		                                          + ") do not match.");
 		}
 		this.cantusFirmusScore.clear();
-		this.cantusFirmusScore.addAll(newCantusFirmusScore);
+		this.cantusFirmusScore.addAll(new Score(newCantusFirmusScore.getDenotator()));
 		this.discantusScore.clear();
-	    this.discantusScore.addAll(newDiscantusScore);
+	    this.discantusScore.addAll(new Score(newDiscantusScore.getDenotator()));
 	}
 
 	private Score getDiscantusScore() {

@@ -142,12 +142,12 @@ public class JDeCounterpointiserPropertiesPanel extends JPanel {
 		// from it.
 		deCounterpointiserModel.update(chromaticGamutSize, referencePitch, counterpoint, cantusFirmusScore, discantusScore);
 		
-		// update views
-		cantusFirmusTable.update(cantusFirmusScore);
-		counterpointScoreView.updateCantusFirmus(cantusFirmusScore, counterpoint.getChromaticGamutSize());
+		// update views with the model's copies, so that edits stay in the panel until applied
+		cantusFirmusTable.update(getCantusFirmusScore());
+		counterpointScoreView.updateCantusFirmus(getCantusFirmusScore(), counterpoint.getChromaticGamutSize());
 
-		discantusTable.update(discantusScore);		
-		counterpointScoreView.updateDiscantus(discantusScore, counterpoint.getChromaticGamutSize());
+		discantusTable.update(getDiscantusScore());		
+		counterpointScoreView.updateDiscantus(getDiscantusScore(), counterpoint.getChromaticGamutSize());
 
 	}
 

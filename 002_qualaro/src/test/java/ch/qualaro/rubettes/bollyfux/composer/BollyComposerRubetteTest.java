@@ -1,7 +1,9 @@
 package ch.qualaro.rubettes.bollyfux.composer;
 
+import static ch.qualaro.rubettes.bollyfux.Inputs.drag;
 import static ch.qualaro.rubettes.bollyfux.Inputs.fux;
 import static ch.qualaro.rubettes.bollyfux.Inputs.intervals;
+import static ch.qualaro.rubettes.bollyfux.Inputs.panelModel;
 import static ch.qualaro.rubettes.bollyfux.Inputs.pitches;
 import static ch.qualaro.rubettes.bollyfux.Inputs.score;
 import static ch.qualaro.rubettes.bollyfux.Inputs.settings;
@@ -62,5 +64,22 @@ public class BollyComposerRubetteTest {
 		// without a world nothing may move
 		model.update(CounterpointWorld.make(), null);
 		assertFalse(model.isValidMove(null, new Rational(67, 1)));
+	}
+
+	@Test
+	public void panelEditsReachTheOutputOnlyAfterApply() throws Exception {
+		XMLReader reader = settings(toXML(StrongDichotomy.getMazzolaStrongDichotomyList().get(5)) + savedScores);
+		AbstractRubette rubette = (AbstractRubette) new BollyComposerRubette().fromXML(reader, reader.getRoot());
+		rubette.setInput(0, fux());
+		rubette.setInput(1, score(0, 60, 62, 64, 65, 67, 69, 71));
+		drag(rubette.getProperties(), 0, 1, 69);
+		rubette.run(new RunInfo());
+		assertEquals(Arrays.asList(67, 64), pitches(rubette.getOutput(2)));
+		rubette.revertProperties();
+		assertEquals(Arrays.asList(67, 64), pitches(((ComposerModel) panelModel(rubette.getProperties())).getDiscantusScore().getDenotator()));
+		drag(rubette.getProperties(), 0, 1, 69);
+		rubette.applyProperties();
+		rubette.run(new RunInfo());
+		assertEquals(Arrays.asList(69, 64), pitches(rubette.getOutput(2)));
 	}
 }

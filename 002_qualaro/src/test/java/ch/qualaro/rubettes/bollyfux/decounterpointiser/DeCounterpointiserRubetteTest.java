@@ -1,5 +1,6 @@
 package ch.qualaro.rubettes.bollyfux.decounterpointiser;
 
+import static ch.qualaro.rubettes.bollyfux.Inputs.drag;
 import static ch.qualaro.rubettes.bollyfux.Inputs.fux;
 import static ch.qualaro.rubettes.bollyfux.Inputs.pitches;
 import static ch.qualaro.rubettes.bollyfux.Inputs.score;
@@ -43,5 +44,22 @@ public class DeCounterpointiserRubetteTest {
 		rubette.run(new RunInfo());
 		assertEquals(Arrays.asList(60, 62, 64), pitches(rubette.getOutput(0)));
 		assertEquals(Arrays.asList(64, 65, 72), pitches(rubette.getOutput(1)));
+	}
+
+	@Test
+	public void panelEditsReachTheOutputOnlyAfterApply() {
+		DeCounterpointiserRubette rubette = new DeCounterpointiserRubette();
+		rubette.setInput(0, counterpoint());
+		rubette.run(new RunInfo());
+		JDeCounterpointiserPropertiesPanel panel = (JDeCounterpointiserPropertiesPanel) rubette.getProperties();
+		drag(panel, 0, 1, 76);
+		rubette.run(new RunInfo());
+		assertEquals(Arrays.asList(64, 65, 72), pitches(rubette.getOutput(1)));
+		rubette.revertProperties();
+		assertEquals(Arrays.asList(64, 65, 72), pitches(panel.getDiscantusScore().getDenotator()));
+		drag(panel, 0, 1, 76);
+		rubette.applyProperties();
+		rubette.run(new RunInfo());
+		assertEquals(Arrays.asList(76, 65, 72), pitches(rubette.getOutput(1)));
 	}
 }

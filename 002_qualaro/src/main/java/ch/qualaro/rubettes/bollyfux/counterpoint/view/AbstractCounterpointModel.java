@@ -43,16 +43,16 @@ public abstract class AbstractCounterpointModel implements CounterpointModel {
 	}
 	public void setCantusFirmusScore(Score cantusFirmusScore) {
 		// Copies the given notes into the held score instead of adopting the argument, so the
-		// caller's score is not shared.
+		// caller's score and notes are not shared.
 		this.cantusFirmusScore.clear();
-		this.cantusFirmusScore.addAll(cantusFirmusScore);
+		this.cantusFirmusScore.addAll(new Score(cantusFirmusScore.getDenotator()));
 	}
 	public Score getDiscantusScore() {
 		return discantusScore;
 	}
 	public void setDiscantusScore(Score discantusScore) {
 		this.discantusScore.clear();
-		this.discantusScore.addAll(discantusScore);
+		this.discantusScore.addAll(new Score(discantusScore.getDenotator()));
 	}
 	
 	public int getChromaticGamutSize() {
