@@ -226,9 +226,9 @@ public class ComposerModel extends AbstractCounterpointModel {
 			
 			int startPitchIndex;
 			for (Note note : scale) {
-				// Each scale note is reduced to its offset from the reference, then every octave
-				// of it up to the MIDI maximum is added.
-				startPitchIndex = PitchParameter.getPitchIndex(note.getPitch(), chromaticGamutSize) - referencePitchIndex;
+				// Each scale note is reduced to its pitch class, then every octave of it up to the
+				// MIDI maximum is added.
+				startPitchIndex = PitchParameter.getPitchIndex(note.getPitch(), chromaticGamutSize);
 				// This modulo divides by the gamut size, so a non-empty scale with no selected
 				// world (size 0) ends in an ArithmeticException.
 				startPitchIndex = startPitchIndex % chromaticGamutSize;
@@ -339,6 +339,7 @@ public class ComposerModel extends AbstractCounterpointModel {
 					}
 				}
 				else {
+					isCorrect = true;
 					statusText = new StringBuilder().
 							append("<html>Step ").append(step).append(": consonance (").
 							append(contrapuntalInterval1.getInterval().getValue()).append("<sub>").append(contrapuntalInterval1.getCantusFirmus().getValue()).append("</sub>).</html>").

@@ -15,6 +15,8 @@ import static org.junit.Assert.assertTrue;
 import ch.qualaro.rubettes.bollyfux.counterpoint.CounterpointWorld;
 import ch.qualaro.rubettes.bollyfux.counterpoint.StrongDichotomy;
 import ch.qualaro.rubettes.bollyfux.score.Score;
+import ch.qualaro.rubettes.bollyfux.score.view.JNote;
+import ch.qualaro.rubettes.bollyfux.score.view.NoteMovedEvent;
 
 import java.io.StringWriter;
 import java.util.Arrays;
@@ -57,13 +59,23 @@ public class BollyComposerRubetteTest {
 	@Test
 	public void notesMoveOnlyToPitchesOfTheScale() {
 		ComposerModel model = new ComposerModel();
-		model.update(CounterpointWorld.make(StrongDichotomy.make(fux())), new Score(score(0, 60, 62, 64, 65, 67, 69, 71)));
-		assertTrue(model.isValidMove(null, new Rational(67, 1)));
-		assertTrue(model.isValidMove(null, new Rational(43, 1)));
-		assertFalse(model.isValidMove(null, new Rational(66, 1)));
+		// D major: the scale's own pitches, in every octave
+		model.update(CounterpointWorld.make(StrongDichotomy.make(fux())), new Score(score(0, 62, 64, 66, 67, 69, 71, 73)));
+		assertTrue(model.isValidMove(null, new Rational(66, 1)));
+		assertTrue(model.isValidMove(null, new Rational(37, 1)));
+		assertFalse(model.isValidMove(null, new Rational(65, 1)));
 		// without a world nothing may move
 		model.update(CounterpointWorld.make(), null);
 		assertFalse(model.isValidMove(null, new Rational(67, 1)));
+	}
+
+	@Test
+	public void aFirstStepNeedsOnlyAConsonance() {
+		ComposerModel model = new ComposerModel();
+		model.update(CounterpointWorld.make(StrongDichotomy.make(fux())), null);
+		model.setScores(new Score(score(0, 60)), new Score(score(1, 60)));
+		assertTrue(model.noteMoved(new NoteMovedEvent(new JNote(new Rational(69, 1), 0, 1))));
+		assertFalse(model.noteMoved(new NoteMovedEvent(new JNote(new Rational(62, 1), 0, 1))));
 	}
 
 	@Test
