@@ -256,8 +256,10 @@ public class BollyMorpherRubette extends AbstractRubette {
 				oldSourceStrongDichotomy = newSourceStrongDichotomy; 
 				oldTargetStrongDichotomy = newTargetStrongDichotomy;
 				
-				// Sync with panel
+				// Sync with panel, which then shows a mapping kept from before the first run
 				bollyMorphPropertiesPanel.update(runInfo, getModel(), oldSourceCounterpoint, oldSourceStrongDichotomy, oldTargetStrongDichotomy);
+				if (!morphismMap.isEmpty())
+					revertProperties();
 			}
 	
 			// Morph and set output

@@ -691,9 +691,10 @@ public class QuotientMorphismModel implements TreeModel {
     }
 
     /**
-     * Clears the morphism first, then applies each entry through the public add. Every entry
-     * therefore notifies listeners separately and may trigger automatic selections. Entries whose
-     * source or target interval has no quotient vertex are ignored.
+     * Clears the morphism first, then applies each entry, the arc between the parents of its
+     * vertices first, through the public add. Every entry therefore notifies listeners separately
+     * and may trigger automatic selections. Entries whose source or target interval has no quotient
+     * vertex are ignored.
      */
     public void setContrapuntalIntervalMap(
         Map<ContrapuntalInterval,ContrapuntalInterval> contrapuntalIntervalMap
@@ -706,6 +707,14 @@ public class QuotientMorphismModel implements TreeModel {
                     ContrapuntalInterval targetContrapuntalInterval = contrapuntalIntervalMap.get(sourceContrapuntalInterval);
                     QuotientVertex targetQuotientVertex = targetQuotientGraphHierarchy.getQuotientVertex(targetContrapuntalInterval);
                     if (targetQuotientVertex != null) {
+                        // The arc between the homogeneous parents goes first, as in random(); its
+                        // adding climbs to the levels above. Like that climb, it takes only arcs
+                        // the quotient arc hierarchy holds.
+                        QuotientVertex sourceHomogeneousQuotientVertex = sourceQuotientGraphHierarchy.getParent(sourceQuotientVertex);
+                        QuotientArc homogeneousQuotientArc = new QuotientArc(sourceHomogeneousQuotientVertex, targetQuotientGraphHierarchy.getParent(targetQuotientVertex));
+                        if (quotientArcHierarchy.containsVertex(homogeneousQuotientArc)) {
+                            addQuotientArc(sourceHomogeneousQuotientVertex, homogeneousQuotientArc);
+                        }
                         QuotientArc quotientArc = new QuotientArc(sourceQuotientVertex,targetQuotientVertex);
                         addQuotientArc(sourceQuotientVertex, quotientArc);
                     }

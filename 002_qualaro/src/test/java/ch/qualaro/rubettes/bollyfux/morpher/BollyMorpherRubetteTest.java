@@ -5,37 +5,73 @@ import static ch.qualaro.rubettes.bollyfux.Inputs.intervals;
 import static ch.qualaro.rubettes.bollyfux.Inputs.score;
 import static ch.qualaro.rubettes.bollyfux.Inputs.settings;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
+import ch.qualaro.rubettes.bollyfux.counterpoint.ContrapuntalInterval;
+import ch.qualaro.rubettes.bollyfux.counterpoint.CounterpointWorld;
+import ch.qualaro.rubettes.bollyfux.counterpoint.StrongDichotomy;
+import ch.qualaro.rubettes.bollyfux.counterpoint.quotient.QuotientVertex;
 import ch.qualaro.rubettes.bollyfux.counterpointiser.CounterpointiserRubette;
+
+import java.io.StringWriter;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.JSplitPane;
 
 import org.junit.Test;
 import org.rubato.base.AbstractRubette;
 import org.rubato.composer.RunInfo;
 import org.rubato.xml.XMLReader;
+import org.rubato.xml.XMLWriter;
 
 public class BollyMorpherRubetteTest {
 
-	private static String mapping(int cantusFirmus0, int interval0, int cantusFirmus1, int interval1) {
-		return "<ContrapuntalIntervalMapping>"
-				+ "<ContrapuntalInterval chromaticGamutSize='12' cantusFirmus='" + cantusFirmus0 + "' interval='" + interval0 + "'/>"
-				+ "<ContrapuntalInterval chromaticGamutSize='12' cantusFirmus='" + cantusFirmus1 + "' interval='" + interval1 + "'/>"
-				+ "</ContrapuntalIntervalMapping>";
-	}
-
-	@Test
-	public void savedMappingMovesTheCounterpoint() throws Exception {
+	/**
+	 * Runs BollyMorpher, loaded from the given settings, from Fux to Fux on the counterpoint of
+	 * 60 62 64 against 64 65 72.
+	 */
+	private static AbstractRubette run(String settings) throws Exception {
 		CounterpointiserRubette counterpointiser = new CounterpointiserRubette();
 		counterpointiser.setInput(0, fux());
 		counterpointiser.setInput(1, score(0, 60, 62, 64));
 		counterpointiser.setInput(2, score(1, 64, 65, 72));
 		counterpointiser.run(new RunInfo());
 
-		XMLReader reader = settings(mapping(0, 4, 0, 3) + mapping(2, 3, 2, 4) + mapping(4, 8, 4, 8));
+		XMLReader reader = settings(settings);
 		AbstractRubette rubette = (AbstractRubette) new BollyMorpherRubette().fromXML(reader, reader.getRoot());
 		rubette.setInput(0, counterpointiser.getOutput(0));
 		rubette.setInput(1, fux());
 		rubette.setInput(2, fux());
 		rubette.run(new RunInfo());
-		assertEquals("(0,3,1)(2,4,1)(4,8,1)", intervals(rubette.getOutput(0)));
+		return rubette;
+	}
+
+	@Test
+	public void savedMappingMovesTheCounterpointAndShowsInThePanel() throws Exception {
+		// the transposition of the cantus firmus by 1 on Fux, saved as the rubette writes it: each
+		// consonance with its dual
+		CounterpointWorld world = CounterpointWorld.make(StrongDichotomy.make(fux()));
+		Map<ContrapuntalInterval, ContrapuntalInterval> transposition = new HashMap<ContrapuntalInterval, ContrapuntalInterval>();
+		for (ContrapuntalInterval consonance : world.getContrapuntalConsonanceList(null)) {
+			ContrapuntalInterval image = ContrapuntalInterval.make(consonance.getCantusFirmus().getValue() + 1, consonance.getInterval().getValue(), 12);
+			transposition.put(consonance, image);
+			transposition.put(world.getDualContrapuntalInterval(consonance), world.getDualContrapuntalInterval(image));
+		}
+		BollyMorpherRubette saved = new BollyMorpherRubette();
+		saved.setContrapuntalIntervalMap(transposition);
+		StringWriter settings = new StringWriter();
+		saved.toXML(new XMLWriter(settings));
+
+		BollyMorpherRubette rubette = (BollyMorpherRubette) run(settings.toString());
+		assertEquals("(1,4,1)(3,3,1)(5,8,1)", intervals(rubette.getOutput(0)));
+		// the panel shows the kept mapping, and a revert sets the levels above it too
+		JBollyMorpherPropertiesPanel panel = (JBollyMorpherPropertiesPanel) rubette.getProperties();
+		assertEquals(rubette.getContrapuntalIntervalMap(), panel.getContrapuntalIntervalMap());
+		rubette.revertProperties();
+		JMoprhismPanel morphismPanel = (JMoprhismPanel) ((JSplitPane) ((JSplitPane) panel.getComponent(0)).getRightComponent()).getLeftComponent();
+		QuotientMorphismModel model = morphismPanel.getQuotientMorphismModel();
+		for (QuotientVertex homogeneousVertex : model.getPreimageSet(2))
+			assertNotNull(model.getQuotientArc(homogeneousVertex));
 	}
 }
