@@ -308,9 +308,8 @@ public class MacroSelectPredicateRubette extends AbstractRubette {
                                 embellishKnot(nextKnot);
                                 continue;
                             }
-                            // Java's % keeps the sign of the pitch, so pitch 61 gives class 1 but
-                            // pitch -1 gives -1, which fails any range whose minimum is 0.
-                            if (pitchClassPredicate && (((note.getPitch() % 12) > maxPitchClass) || ((note.getPitch() % 12)  < minPitchClass))) {
+                            // The pitch class is taken in 0..11, so pitch 61 and pitch -11 both give class 1.
+                            if (pitchClassPredicate && ((Math.floorMod(note.getPitch(), 12) > maxPitchClass) || (Math.floorMod(note.getPitch(), 12)  < minPitchClass))) {
                                 if (!ORpredicates) continue;
                             }
                             else if (pitchClassPredicate && ORpredicates) {
@@ -319,8 +318,8 @@ public class MacroSelectPredicateRubette extends AbstractRubette {
                             }
                             // count starts at 1 for the first knot of each macro, so nthNote 3
                             // selects the 3rd, 6th, 9th knot of every macro. An nthNote of 0
-                            // throws ArithmeticException here; the catch at the end of run absorbs
-                            // it, and the partly embellished copy is still output.
+                            // throws ArithmeticException here; the catch at the end of run reports
+                            // it, and no output is set.
                             if (nthNotePredicate && !((count % nthNote) == 0)) {
                                 if (!ORpredicates) continue;
                             }
@@ -341,9 +340,12 @@ public class MacroSelectPredicateRubette extends AbstractRubette {
                 }
             }
             catch (Exception e) {
-                // Any exception in the embellishing work is only printed. The copy of input 0 is
-                // still output with the changes made up to that point.
+                // Any exception in the embellishing work is an error, and the partly embellished
+                // copy of input 0 is not output.
                 e.printStackTrace();
+                addError("Embellishing failed: " + e);
+                setOutput(0, null);
+                return;
             }
 			setOutput(0, input0);
 		}

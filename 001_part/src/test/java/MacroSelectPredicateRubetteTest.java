@@ -45,7 +45,11 @@ public class MacroSelectPredicateRubetteTest {
 		return new PowerDenotator(null, macroScoreForm, knots);
 	}
 
-	private static AbstractRubette selectPitches61To64() throws Exception {
+	/**
+	 * The rubette set to select pitches 61 to 64, with the settings named in changes (name, value,
+	 * name, value, ...) set otherwise.
+	 */
+	private static AbstractRubette selectPitches61To64(String... changes) throws Exception {
 		String[][] settings = {{"Union_Embellishment", "false"}, {"Make_Pitch_Relative", "true"}, {"Offset_Of_First_Pitch", "0"},
 				{"Scale_Duration", "true"}, {"Offset_Of_First_Duration", "0.0"}, {"Adjust_Duration_Of_Ancor_Note", "false"},
 				{"OR_Predicates", "true"}, {"Recursion_Level", "1"}, {"Onset_Predicate", "false"}, {"Onset_Min", "0.0"},
@@ -55,8 +59,11 @@ public class MacroSelectPredicateRubetteTest {
 				{"Voice_Max", "0"}, {"PitchClass_Predicate", "false"}, {"PitchClass_Min", "0"}, {"PitchClass_Max", "0"},
 				{"NthNote_Predicate", "false"}, {"NthNote", "1"}};
 		String xml = "<Rubette>";
-		for (String[] setting : settings)
+		for (String[] setting : settings) {
+			for (int i = 0; i < changes.length; i += 2)
+				if (changes[i].equals(setting[0])) setting[1] = changes[i + 1];
 			xml += "<" + setting[0] + " value='" + setting[1] + "'/>";
+		}
 		File file = File.createTempFile("macroselect", ".xml");
 		file.deleteOnExit();
 		Files.writeString(file.toPath(), xml + "</Rubette>");
@@ -90,6 +97,17 @@ public class MacroSelectPredicateRubetteTest {
 		assertEquals("(0.0,0,0.6666666666666666)(0.6666666666666666,4,1.3333333333333333)", nested(knots.get(2)));
 		// the input is left as it was
 		assertEquals("", nested(melody.getFactors().get(1)));
+	}
+
+	@Test
+	public void pitchClassOfANegativePitchLiesIn0To11() throws Exception {
+		AbstractRubette rubette = selectPitches61To64("Pitch_Predicate", "false", "PitchClass_Predicate", "true", "PitchClass_Max", "2");
+		rubette.setInput(0, macroScore(new double[][] {{0, -11, 1}, {1, -1, 1}}));
+		rubette.setInput(1, macroScore(new double[][] {{10, 72, 1}}));
+		rubette.run(new RunInfo());
+		List<Denotator> knots = ((PowerDenotator) rubette.getOutput(0)).getFactors();
+		assertEquals("(0.0,0,1.0)", nested(knots.get(0)));
+		assertEquals("", nested(knots.get(1)));
 	}
 
 	@Test
