@@ -29,7 +29,7 @@ public class GraphDrawingTest {
 		return cycle;
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void layoutsPlaceEveryVertexApart() {
 		UndirectedGraph<Integer> square = UndirectedGraph.cycle(4);
 		assertEquals(new Point2D.Double(2, 1), CircularGraphLayout.getAdimensionalLocationList(4).get(0));
@@ -46,6 +46,12 @@ public class GraphDrawingTest {
 		// the spring model pulls the square's neighbours to one distance
 		Map<Integer, Point2D.Double> spring = layouts[2];
 		assertEquals(spring.get(0).distance(spring.get(1)), spring.get(1).distance(spring.get(2)), 1e-6);
+		// a layout made without a graph lays out the graph it is given
+		assertEquals(4, new SpringGraphLayout<Integer>().getAdimensionalLocationMap(square).size());
+		assertEquals(6, new SimulatedAnnealingGraphLayout<Integer>().getAdimensionalLocationMap(directedCycle(6)).size());
+		// rows of equal degrees: the cycle's vertices all lie in one row
+		Map<Integer, Point2D.Double> rows = new FluxGraphLayout<Integer>().getAdimensionalLocationMap_old2(directedCycle(6));
+		assertEquals(6, new HashSet<Point2D.Double>(rows.values()).size());
 	}
 
 	@Test

@@ -156,9 +156,9 @@ public abstract class AbstractGraph<Element> extends AbstractHyperGraph<Element>
 		Set<Connection<Element>> incidentConnectionSet = new HashSet<>();
 
 		// Connections are taken from those incident to the tail, then filtered for containing the
-		// head, so a loop counts for tail equal to head.
+		// head; for tail equal to head only loops count.
 		for (Connection<Element> incidentConnection : getIncidentConnectionSet(tail))
-			if (incidentConnection.getIncidentVertexSet().contains(head))
+			if (incidentConnection.getIncidentVertexSet().contains(head) && (!tail.equals(head) || incidentConnection.isLoop()))
 				incidentConnectionSet.add(incidentConnection);
 
 		return incidentConnectionSet;
@@ -197,11 +197,12 @@ public abstract class AbstractGraph<Element> extends AbstractHyperGraph<Element>
 
 	@Override
 	public boolean isReflexive() {
-		// True only if every connection is a loop; a graph with no connections yields false.
-		boolean isReflexive = false;
+		// True only if every vertex has a loop; a graph with vertices but no connections yields
+		// false.
+		boolean isReflexive = true;
 
-		for (Connection<Element> connection : getConnectionSet()) {
-			isReflexive = connection.isLoop();
+		for (Element vertex : getVertexSet()) {
+			isReflexive = isConnected(vertex, vertex);
 			if (!isReflexive)
 				break;
 		}

@@ -187,9 +187,10 @@ public abstract class AbstractHyperGraph<Element> implements HyperGraph<Element>
 
 	@Override
 	public boolean isConnected(Collection<Element> collection) {
-		// Returns true only when the collection size differs from the dimension; for dimension 2,
-		// two elements give false.
-		boolean isConnected = collection.size() != getDimension();
+		// True when a connection of this graph has exactly the vertices of the collection.
+		boolean isConnected = false;
+		for (Connection<Element> connection : getConnectionSet())
+			isConnected = isConnected || connection.getIncidentVertexSet().equals(new HashSet<Element>(collection));
 
 		return isConnected;
 	}

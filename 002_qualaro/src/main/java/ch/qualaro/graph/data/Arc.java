@@ -46,7 +46,7 @@ public class Arc<Element> extends AbstractConnection<Element>{
 
 	@Override
 	public boolean isDirected() {
-		boolean isDirected = false;
+		boolean isDirected = true;
 		return isDirected;
 	}
 

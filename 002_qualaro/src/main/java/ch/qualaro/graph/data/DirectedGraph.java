@@ -1,6 +1,6 @@
 package ch.qualaro.graph.data;
 
-import ch.qualaro.graph.algorithm.searchtree.UndirectedDepthFirstSearchTree;
+import ch.qualaro.graph.algorithm.searchtree.DirectedDepthFirstSearchTree;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -243,15 +243,20 @@ public class DirectedGraph<Element> extends AbstractGraph<Element> {
 			@SuppressWarnings("unchecked")
 			Arc<Element> arc = (Arc<Element>) connection;
 			List<Element> incidentVertexList = arc.getIncidentVertexList();
-			// This assumes both endpoints already have incident sets. An arc whose tail or head
-			// has no entry makes the lookup return null.
+			// An endpoint without arcs has no incident set, and an emptied set is dropped, so a
+			// graph whose arcs are removed equals a fresh one.
 			for (int dimensionIndex = 0; dimensionIndex < this.getDimension(); dimensionIndex++) {
 				Element incidentVertex = incidentVertexList.get(dimensionIndex);
 				Set<Arc<Element>> incidentArcSet = this.incidenceMapList.get(
 						dimensionIndex).get(incidentVertex);
-				// The non-short-circuit | makes the removal run in every dimension, even after an
-				// earlier one has already reported a change.
-				hasChanged = incidentArcSet.remove(arc) | hasChanged;
+				if (incidentArcSet != null) {
+					// The non-short-circuit | makes the removal run in every dimension, even after
+					// an earlier one has already reported a change.
+					hasChanged = incidentArcSet.remove(arc) | hasChanged;
+					if (incidentArcSet.isEmpty()) {
+						this.incidenceMapList.get(dimensionIndex).remove(incidentVertex);
+					}
+				}
 			}
 		}
 		return hasChanged;
@@ -504,18 +509,17 @@ public class DirectedGraph<Element> extends AbstractGraph<Element> {
 	}
 
 	/**
-	 *  The search visits all neighbours, not only out-neighbours.
+	 *  The search follows the arcs from the element.
 	 *  
 	 * @param element
 	 * @return boolean 
 	 */
 	public boolean hasDirectedCycle(Element element) {
 		boolean hasDirectedCycle = false;
-		// The traversal ignores direction, so it visits the weak component of the element. An arc
-		// back into the element from any visited vertex is reported, even one reached only against
-		// arc direction.
-		UndirectedDepthFirstSearchTree<Element> depthFirstSearch = 
-			new UndirectedDepthFirstSearchTree<Element>(this, element);
+		// The traversal follows arc direction, so an arc back into the element from any visited
+		// vertex closes a directed cycle.
+		DirectedDepthFirstSearchTree<Element> depthFirstSearch = 
+			new DirectedDepthFirstSearchTree<Element>(this, element);
 		while (depthFirstSearch.hasMoreElements()) {
 			Element nextElement = depthFirstSearch.nextElement();
 			Set<Element> outNeighbourhoodSet = this.getOutNeighbourhoodSet(nextElement);

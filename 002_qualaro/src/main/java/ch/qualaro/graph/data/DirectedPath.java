@@ -29,7 +29,8 @@ public class DirectedPath<Element> extends DirectedTree<Element> {
 			Element tail = (Element) arc.getTail();
 			Element head = (Element) arc.getHead();
 			// New arcs may only extend the path at its end, or prepend at its start when only the
-			// head is present.
+			// head is present; a prepended tail is the new start, and the end stays.
+			Element endVertex = this.containsVertex(tail) ? null : this.lastAddedVertex;
 			if (this.containsVertex(tail)) {
 				if (this.getOutDegree(tail) > 0) {
 					throw new IllegalArgumentException("Tail " + tail
@@ -42,6 +43,9 @@ public class DirectedPath<Element> extends DirectedTree<Element> {
 				}
 			}
 			hasChanged = super.addConnection(arc);
+			if (endVertex != null) {
+				this.lastAddedVertex = endVertex;
+			}
 		}
 		return hasChanged;
 	}

@@ -106,13 +106,17 @@ public class Edge<Element> extends AbstractConnection<Element>
      */
     public Set<Arc<Element>> getArcSet()
     {
-        // A loop {a} yields the single arc (a,a); an edge {a,b} yields four arcs (a,a), (a,b),
-        // (b,a) and (b,b), because both loops iterate over the full set.
+        // A loop {a} yields the single arc (a,a); an edge {a,b} yields the two arcs (a,b) and
+        // (b,a).
         Set<Arc<Element>> arcSet = new HashSet<Arc<Element>>(2);
         for (Element incidentVertex1 : incidentVertexSet)
         {
             for (Element incidentVertex2 : incidentVertexSet)
             {
+                if (incidentVertexSet.size() > 1 && incidentVertex1.equals(incidentVertex2))
+                {
+                    continue;
+                }
                 Arc<Element> arc = new Arc<Element>(incidentVertex1, incidentVertex2);
                 arc.setColor(getColor());
                 arc.setLabel(getLabel());

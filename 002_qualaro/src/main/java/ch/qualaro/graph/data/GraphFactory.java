@@ -227,6 +227,7 @@ public class GraphFactory
         // (tail, head) and once as (head, tail), and relies on equal edges being stored once.
         for (int tail = 0; tail < order; tail++)
         {
+            completeGraph.addVertex(tail);
             for (int head = 0; head < order; head++)
             {
                 // Skips tail == head unless loops are requested, e.g. order 3 without loops offers

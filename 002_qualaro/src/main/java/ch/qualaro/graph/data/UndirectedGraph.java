@@ -261,12 +261,18 @@ public class UndirectedGraph<Element> extends AbstractGraph<Element> {
     @Override
     public boolean removeConnection(Connection<Element> connection) {
         boolean hasChanged = false;
-        // Assumes every incident vertex has an incidence set; a vertex that never had an edge
-        // yields null and throws. Vertices stay in the graph after their edges are removed.
+        // A vertex that never had an edge has no incidence set, and an emptied set is dropped, so
+        // a graph whose edges are removed equals a fresh one. Vertices stay in the graph after
+        // their edges are removed.
         for (Element incidentVertex : connection.getIncidentVertexSet()) {
             Set<Connection<Element>> incidentEdgeSet = incidenceMap
                     .get(incidentVertex);
-            hasChanged |= incidentEdgeSet.remove(connection);
+            if (incidentEdgeSet != null) {
+                hasChanged |= incidentEdgeSet.remove(connection);
+                if (incidentEdgeSet.isEmpty()) {
+                    incidenceMap.remove(incidentVertex);
+                }
+            }
         }
         return hasChanged;
     }
@@ -292,8 +298,8 @@ public class UndirectedGraph<Element> extends AbstractGraph<Element> {
     public boolean isComplete() {
         int order = getOrder();
         int size = getSize();
-        // each undirected edge is counted once
-        boolean isComplete = order * (order - 1) / 2 == size;
+        // each undirected edge is counted once, and each vertex has a loop, as complete(n) builds
+        boolean isComplete = order * (order + 1) / 2 == size;
         return isComplete;
     }
 

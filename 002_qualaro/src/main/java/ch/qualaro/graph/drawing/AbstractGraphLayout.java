@@ -92,6 +92,9 @@ public abstract class AbstractGraphLayout<ElementType> implements GraphLayout<El
 			}
 			if(this.minimalAdimensionalDistance == 0){
 				throw new RuntimeException("Minimal adimensional distance is zero.");
+			} else if(Double.isInfinite(this.minimalAdimensionalDistance)){
+				// All positions coincide, so there is no pair distance, as with one vertex.
+				this.minimalAdimensionalDistance = 1;
 			} else {
 				//Positive value => no change
 			}

@@ -42,6 +42,8 @@ public class HomogeneousConnectivity<Element> extends AbstractConnectivity<Eleme
 				inNeighbourhoodSet = directedGraph.getInNeighbourhoodSet(element);
 
 				connectedComponentVertexSet = new HashSet<Element>();
+				connectedComponentVertexSet.add(element);
+				workingElementSet.remove(element);
 
 				// Candidates must lie in the in-neighbourhood of the element's out-neighbours and
 				// the out-neighbourhood of its in-neighbours. Only these sets are then checked for
@@ -56,8 +58,8 @@ public class HomogeneousConnectivity<Element> extends AbstractConnectivity<Eleme
 
 				for (Element classMemberCandidate : classMemberCandidateSet) {
 					// The element itself is a candidate only when it belongs to its own
-					// neighbourhood sets, for example through a self-loop. Otherwise it is never
-					// removed from the working set.
+					// neighbourhood sets, for example through a self-loop; it is in its class
+					// either way.
 					if (directedGraph.getOutNeighbourhoodSet(classMemberCandidate).equals(outNeighbourhoodSet) && directedGraph.getInNeighbourhoodSet(classMemberCandidate).equals(inNeighbourhoodSet)) {
 						connectedComponentVertexSet.add(classMemberCandidate);
 						workingElementSet.remove(classMemberCandidate);

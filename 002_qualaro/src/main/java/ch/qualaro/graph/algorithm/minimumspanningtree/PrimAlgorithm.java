@@ -53,8 +53,11 @@ public class PrimAlgorithm<Element> {
 					}
 				}
 			} // for
-			// If no edge leaves the tree, as with a disconnected graph, minimalConnection is still
-			// null here when it is added.
+			// If no edge leaves the tree, as with a disconnected graph, the tree spans only the
+			// start vertex's component.
+			if (minimalConnection == null) {
+				break;
+			}
 			this.minimumSpanningTree.addConnection(minimalConnection);
 		}
 

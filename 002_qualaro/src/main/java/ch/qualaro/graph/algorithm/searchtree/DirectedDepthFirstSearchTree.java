@@ -3,8 +3,10 @@ package ch.qualaro.graph.algorithm.searchtree;
 import ch.qualaro.graph.data.DirectedGraph;
 import ch.qualaro.graph.data.Graph;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -27,6 +29,9 @@ public class DirectedDepthFirstSearchTree<Element> extends AbstractSearchTree<El
 
     /** set of elements that have been discovered */
     private Set<Element> discoveredSet = null;
+
+    /** the parent of each element in the queue: the last element that pushed it */
+    private Map<Element, Element> parentMap = new HashMap<Element, Element>();
 
     /** set of elements that have been completely explored */
     private Set<Element> completelyExploredSet = null;
@@ -71,7 +76,7 @@ public class DirectedDepthFirstSearchTree<Element> extends AbstractSearchTree<El
         this.queue = new LinkedList<Element>();
         if (root != null) {
             // The root is marked discovered before the first step so that no edge leading back to
-            // it adds it again.
+            // it pushes it again.
             this.discoveredSet.add(root);
             this.queue.add(root);
         }
@@ -97,17 +102,21 @@ public class DirectedDepthFirstSearchTree<Element> extends AbstractSearchTree<El
         // hasMoreElements first.
         Element nextElement = this.queue.removeFirst();
 
-        // add neighbour not yet discovered to tree, where the current element is
-        // the parent-element
+        // the element is discovered when it is taken, and joins the tree below the last
+        // element that pushed it
+        this.discoveredSet.add(nextElement);
+        if (this.parentMap.containsKey(nextElement)) {
+            addConnection(this.parentMap.get(nextElement), nextElement);
+        }
         Set<Element> outNeighbourhoodSet = this.graph.getOutNeighbourhoodSet(nextElement);
         for (Element u : outNeighbourhoodSet) {
-            // Marking a vertex on discovery rather than on removal means each vertex enters the
-            // tree and the queue only once, so cycles cannot loop.
+            // A discovered vertex is never pushed again, and a pushed one is held in the queue
+            // once, so cycles cannot loop.
             if (!this.discoveredSet.contains(u)) {
-                this.discoveredSet.add(u);
-                addConnection(nextElement, u);
+                this.parentMap.put(u, nextElement);
                 // Pushing at the front makes the list a stack, which gives depth-first order; the
-                // last neighbour pushed is taken next.
+                // last neighbour pushed is taken next, and one pushed again moves to the front.
+                this.queue.remove(u);
                 this.queue.addFirst(u);
             }
             // This is reached only when the element has at least one out-neighbour, so elements

@@ -3,8 +3,10 @@ package ch.qualaro.graph.algorithm.searchtree;
 import ch.qualaro.graph.data.Graph;
 import ch.qualaro.graph.data.UndirectedGraph;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -27,6 +29,9 @@ public class UndirectedDepthFirstSearchTree<Element> extends AbstractSearchTree<
 
 	/** set of elements that have been discovered */
 	private Set<Element> discoveredSet = null;	
+	
+	/** the parent of each element in the queue: the last element that pushed it */
+	private Map<Element, Element> parentMap = new HashMap<Element, Element>();
 	
 	/** set of elements that have been completely explored */
 	private Set<Element> completelyExploredSet = null;
@@ -73,8 +78,7 @@ public class UndirectedDepthFirstSearchTree<Element> extends AbstractSearchTree<
 		this.queue = new LinkedList<Element>();
 		
 		if(root!=null) {
-			// The root is marked discovered up front so that it is never added as another vertex's
-			// child.
+			// The root is marked discovered up front so that it is never pushed again.
 			this.discoveredSet.add(root);
 			this.queue.add(root);
 		}
@@ -100,15 +104,19 @@ public class UndirectedDepthFirstSearchTree<Element> extends AbstractSearchTree<
 		// hasMoreElements first.
 		Element nextElement = this.queue.removeFirst();
 		
-		// add neighbour not yet discovered to tree, where the current element is
-		// the parent-element
+		// the element is discovered when it is taken, and joins the tree below the last
+		// element that pushed it
+		this.discoveredSet.add(nextElement);
+		if(this.parentMap.containsKey(nextElement)) {
+			addConnection(this.parentMap.get(nextElement), nextElement);
+		}
 		Set<Element> neighbourhoodSet = this.graph.getNeighbourhoodSet(nextElement);
 		for(Element u : neighbourhoodSet) {
 			if(!this.discoveredSet.contains(u)) {
-				this.discoveredSet.add(u);
-				addConnection(nextElement, u);
-				// Front insertion turns the list into a stack, which gives depth-first order; this
-				// is the only difference from the breadth-first class.
+				this.parentMap.put(u, nextElement);
+				// Front insertion turns the list into a stack, which gives depth-first order; an
+				// element pushed again moves to the front.
+				this.queue.remove(u);
 				this.queue.addFirst(u);
 			}
 			this.completelyExploredSet.add(nextElement);

@@ -133,9 +133,8 @@ public class FluxGraphLayout<ElementType> extends AbstractGraphLayout<ElementTyp
 
     
     /**
-     * Vertices are grouped by the lowest in-degree and highest out-degree left in the pending set,
-     * and their neighbourhoods are added to that set. Both minima start at 0, so only an in-degree
-     * of 0 can match.
+     * Vertices are grouped by the lowest in-degree and, among those, the highest out-degree left in
+     * the pending set, and their neighbourhoods are added to that set.
      */
     public Map<ElementType, Point2D.Double> getAdimensionalLocationMap_old2(Graph<ElementType> graph)
     {   
@@ -151,20 +150,22 @@ public class FluxGraphLayout<ElementType> extends AbstractGraphLayout<ElementTyp
             {
                 System.err.println("next row : " + nextRow);
                 
-                int minInDegree = 0;
+                int minInDegree = Integer.MAX_VALUE;
                 int maxOutDegree = 0;
                 for (ElementType element : nextRow)
                 {
-                    if (directedGraph.getInDegree(element) < minInDegree)
+                    if (directedGraph.getInDegree(element) < minInDegree
+                            || (directedGraph.getInDegree(element) == minInDegree && directedGraph.getOutDegree(element) > maxOutDegree))
+                    {
                         minInDegree = directedGraph.getInDegree(element);
-                    
-                    if (directedGraph.getOutDegree(element) > maxOutDegree)
                         maxOutDegree = directedGraph.getOutDegree(element);
+                    }
                 }
                 
                 ArrayList<ElementType> rowList = new ArrayList<ElementType>();
                 
-                for (ElementType element : nextRow)
+                // A copy is iterated, since neighbourhoods are added to the pending set.
+                for (ElementType element : new ArrayList<ElementType>(nextRow))
                 {
                     if (directedGraph.getInDegree(element) == minInDegree
                             && directedGraph.getOutDegree(element) == maxOutDegree)
@@ -176,12 +177,12 @@ public class FluxGraphLayout<ElementType> extends AbstractGraphLayout<ElementTyp
                 }
                 
                 nextRow.removeAll(doneSet);
-                // The row is centred on zero; for example, 4 pending vertices get columns -2..1.
-                int columnIndex = - nextRow.size() / 2;
+                // The row is centred on zero; for example, 4 row vertices get columns -2..1.
+                int columnIndex = - rowList.size() / 2;
                 
                 
                 
-                for (ElementType element : nextRow)
+                for (ElementType element : rowList)
                 {
                     adimensionalLocationMap.put(element, new Point2D.Double(rowIndex, columnIndex++));
                 }

@@ -81,8 +81,8 @@ public class SimulatedAnnealingGraphLayout<ElementType> extends AbstractGraphLay
             = new HashMap<ElementType, Point2D.Double>();
         if (graph != null)
         {
-            // n comes from the energy built in the constructor, not from the graph argument, so
-            // this assumes the energy was built from the same graph.
+            // The energy is built for the graph asked for, not the constructor's.
+            energy = new SimulatedAnnealingEnergy<ElementType>(graph);
             int n = energy.getCount();
            
             /*

@@ -52,8 +52,8 @@ public class SpringGraphLayout<ElementType> extends AbstractGraphLayout<ElementT
             = new HashMap<ElementType, Point2D.Double>();
         if (graph != null)
         {
-            // As in the annealing layout, n comes from the energy built in the constructor, so
-            // this assumes it matches the graph.
+            // As in the annealing layout, the energy is built for the graph asked for.
+            energy = new SpringModelEnergy<ElementType>(graph);
             int n = energy.getCount();
         
             // Circle positions give distinct starting points, keeping the distances in l/d nonzero

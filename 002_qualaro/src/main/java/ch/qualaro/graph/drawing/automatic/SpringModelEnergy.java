@@ -112,8 +112,8 @@ public class SpringModelEnergy<ElementType> extends AbstractEnergy<ElementType>
         {
             if (i != m)
             {
-                // The factor 2 differs from the 0.5 weight used in E.
-                dEdx += 2.0d * k[i][m] * (x[m] - x[i]) * (1.0d - l[i][m] / d[i][m]);
+                // The 0.5 weight of E cancels the 2 of the squared difference.
+                dEdx += k[i][m] * (x[m] - x[i]) * (1.0d - l[i][m] / d[i][m]);
             }
         }
         return dEdx;
@@ -127,7 +127,7 @@ public class SpringModelEnergy<ElementType> extends AbstractEnergy<ElementType>
         {
             if (i != m)
             {
-                dEdy += 2.0d * k[i][m] * (y[m] - y[i]) * (1.0d - l[i][m] / d[i][m]);
+                dEdy += k[i][m] * (y[m] - y[i]) * (1.0d - l[i][m] / d[i][m]);
             }
         }
         return dEdy;
