@@ -165,9 +165,8 @@ public class Monomial implements Comparable<Monomial> {
 			int power;
 			for (String indeterminate : indeterminateList) {
 				power = getPower(indeterminate);
-				// A power of 1 is left out, and so is any power of 0 or below, which prints only
-				// the name.
-				string += indeterminate + ((power > 1) ? "^{" + power + "}" : "");
+				// Only a power of 1 is left out.
+				string += indeterminate + ((power != 1) ? "^{" + power + "}" : "");
 			}
 
 		} else {

@@ -62,8 +62,8 @@ public class Polynomial {
 	}
 
 	/**
-	 * Zero terms are dropped. A like term gets its coefficient summed in place, which also changes
-	 * the caller's instance and can leave a zero term behind, for example x plus -x.
+	 * Zero terms are dropped. A like term is replaced by a new term with the summed coefficient,
+	 * or removed when that sum is zero, for example x plus -x; no instance held is changed.
 	 */
 	protected void add(Monomial monomial) {
 
@@ -79,7 +79,12 @@ public class Polynomial {
 			}
 
 			if (targetMonomial != null) {
-				targetMonomial.setCoefficient(targetMonomial.getCoefficient() + monomial.getCoefficient());
+				monomialSet.remove(targetMonomial);
+				Monomial sum = targetMonomial.product(new Monomial(1));
+				sum.setCoefficient(targetMonomial.getCoefficient() + monomial.getCoefficient());
+				if (sum.getCoefficient() != 0) {
+					monomialSet.add(sum);
+				}
 			}
 
 			else {
@@ -202,6 +207,11 @@ public class Polynomial {
 		}
 
 		return isEqual;
+	}
+
+	@Override
+	public int hashCode() {
+		return getMonomialSet().hashCode();
 	}
 
 	@Override
