@@ -155,6 +155,10 @@ public class JCustomPanel extends JPanel {
 					
 					JCheckBox checkbox = (JCheckBox) event.getSource();
 					int k = new Integer(checkbox.getText());
+					// A box at or above the division is hidden and its class is not in the subset.
+					if (k >= (Integer) octaveDivisionSpinner.getValue()) {
+						return;
+					}
 
 					// Update interval subset
 					ChromaticCircle chromaticCicrle = ChromaticCircle.make((Integer) octaveDivisionSpinner.getValue());

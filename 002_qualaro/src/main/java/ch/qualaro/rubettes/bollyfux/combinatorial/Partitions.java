@@ -225,7 +225,9 @@ public class Partitions implements Enumeration<List<Integer>> {
 		a = new int[m];
 		Arrays.fill(a, 1);
 		// The first partition puts all the excess into a0, for example n = 7, m = 3 gives [5 1 1].
-		a[0] = (n - m) + 1; 
+		if (m > 0) {
+			a[0] = (n - m) + 1;
+		}
 		this.hasMoreElements = true;
 	}
 

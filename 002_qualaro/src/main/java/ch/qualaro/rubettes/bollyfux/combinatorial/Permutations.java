@@ -97,8 +97,8 @@ public class Permutations implements Enumeration<List<Integer>> {
 	
 	public int getSize() {
 		BigInteger size = Factorial.map(n);   
-		// intValue wraps for n > 12 because 13! exceeds Integer.MAX_VALUE.
-		return size.intValue();
+		// Throws for n > 12, because 13! exceeds Integer.MAX_VALUE.
+		return size.intValueExact();
 	}
 
 }

@@ -208,7 +208,7 @@ public class ComposerModel extends AbstractCounterpointModel {
 		// Cleared first, so pitches from the previous world or scale never remain valid.
 		scaleCompatiblePitchSet.clear();
 		
-		if((scale != null) && (!scale.isEmpty())) {
+		if((scale != null) && (!scale.isEmpty()) && (chromaticGamutSize > 0)) {
 			/*
 			 * Return all pitches that are compatible with the current scale
 			 * for the currently selected counterpoint world
@@ -229,8 +229,6 @@ public class ComposerModel extends AbstractCounterpointModel {
 				// Each scale note is reduced to its pitch class, then every octave of it up to the
 				// MIDI maximum is added.
 				startPitchIndex = PitchParameter.getPitchIndex(note.getPitch(), chromaticGamutSize);
-				// This modulo divides by the gamut size, so a non-empty scale with no selected
-				// world (size 0) ends in an ArithmeticException.
 				startPitchIndex = startPitchIndex % chromaticGamutSize;
 				
 				for(int pitchIndex = startPitchIndex; pitchIndex <= stopPitchIndex; pitchIndex += chromaticGamutSize) {
@@ -241,7 +239,7 @@ public class ComposerModel extends AbstractCounterpointModel {
 		}
 		else {
 			/*
-			 * No scale registered:
+			 * No scale registered, or no world for it:
 			 * Return all pitches of the MIDI range
 			 * in the currently selected counterpoint world.
 			 * If no counterpoint world is selected yet

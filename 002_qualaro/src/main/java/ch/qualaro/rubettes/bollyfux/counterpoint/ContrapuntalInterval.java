@@ -207,8 +207,7 @@ public class ContrapuntalInterval implements Rubatisable, Comparable<Contrapunta
 	@Override
 	public boolean equals(Object obj) {
 		// Equality is identity, which holds only because make hands out one instance per (c, i,
-		// n); add and multiply change a shared instance in place, so the cache entry then holds
-		// different values than its position says.
+		// n); add and multiply refuse to change such a shared instance.
 		boolean ret = this==obj;
 		return ret;
 	}
@@ -264,8 +263,11 @@ public class ContrapuntalInterval implements Rubatisable, Comparable<Contrapunta
 	 * @param addend
 	 */
 	public void add(ContrapuntalInterval addend) {
-		// This overwrites the fields of a cached instance shared by every caller of make with the
-		// same arguments.
+		// Only an instance of its own, such as an oriented interval, changes in place; a cached
+		// instance is shared by every caller of make with the same arguments.
+		if (ContrapuntalInterval.make(this.getCantusFirmus(), this.getInterval()) == this) {
+			throw new UnsupportedOperationException("Contrapuntal interval " + this + " is shared by make; use sum.");
+		}
 		ContrapuntalInterval ret = this.sum(addend);
 		this.cantusFirmus = ret.getCantusFirmus();
 		this.interval=ret.getInterval();
@@ -292,6 +294,10 @@ public class ContrapuntalInterval implements Rubatisable, Comparable<Contrapunta
 	 * @param factor
 	 */
 	public void multiply(ContrapuntalInterval factor) {
+		// As in add, a cached instance is shared and stays as it is.
+		if (ContrapuntalInterval.make(this.getCantusFirmus(), this.getInterval()) == this) {
+			throw new UnsupportedOperationException("Contrapuntal interval " + this + " is shared by make; use product.");
+		}
 		ContrapuntalInterval ret = this.product(factor);
 		this.cantusFirmus = ret.getCantusFirmus();
 		this.interval=ret.getInterval();
@@ -387,8 +393,7 @@ public class ContrapuntalInterval implements Rubatisable, Comparable<Contrapunta
 			item = new LimitDenotator(null, (LimitForm) getForm(chromaticGamutSize), factorList);
 	        denotator = new ColimitDenotator(null, (ColimitForm) getForm(), factorIndex,  item);
 		} catch (RubatoException e) {
-			denotator = null;
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		return denotator;

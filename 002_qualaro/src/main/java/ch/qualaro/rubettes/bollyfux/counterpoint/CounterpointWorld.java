@@ -152,8 +152,6 @@ public class CounterpointWorld {
 		FiniteSet<ContrapuntalInterval> contraputalIntervalSet //
 				= getContraputalIntervalSet(n);
 		contraputalConsonanceSubset = new FiniteSubset<>(contraputalIntervalSet);
-		contrapuntalConsonanceList.addAll(contraputalConsonanceSubset);
-		Collections.sort(contrapuntalConsonanceList);
 
 		// A contrapuntal interval counts as a consonance exactly when its interval part lies in
 		// the dichotomy. The cantus firmus plays no role here.
@@ -163,6 +161,8 @@ public class CounterpointWorld {
 				contraputalConsonanceSubset.add(contrapuntalInterval);
 			}
 		}
+		contrapuntalConsonanceList.addAll(contraputalConsonanceSubset);
+		Collections.sort(contrapuntalConsonanceList);
 
 		// Sigma has n*n*n entries, 1728 for n = 12. Entries default to false, so any step not
 		// marked below is disallowed.
@@ -428,9 +428,9 @@ public class CounterpointWorld {
 	}
 
 	/**
-	 * Two null steps are allowed. The cantus-firmus distance is taken as the absolute difference
-	 * of the representatives 0..n-1, not reduced mod n. It stays below n and so fits the sigma
-	 * index. For example, x0 = 11 and x1 = 1 give d = 10, not 2.
+	 * Two null steps are allowed. The cantus-firmus distance is x1 - x0 reduced mod n, so it fits
+	 * the sigma index. For example, x0 = 11 and x1 = 1 give d = 2, and x0 = 3 and x1 = 1 give
+	 * d = 10.
 	 */
 	public boolean isAllowedStep(ContrapuntalInterval contrapuntalInterval0, //
 			ContrapuntalInterval contrapuntalInterval1) {
@@ -441,7 +441,7 @@ public class CounterpointWorld {
 			int k0 = contrapuntalInterval0.getInterval().getValue();
 			int x1 = contrapuntalInterval1.getCantusFirmus().getValue();
 			int k1 = contrapuntalInterval1.getInterval().getValue();
-			int d = ((x1 > x0) ? x1 - x0 : x0 - x1);
+			int d = Math.floorMod(x1 - x0, contrapuntalInterval0.getChromaticGamutSize());
 			isAllowedStep = sigma[k0][d][k1];
 		}
 		return isAllowedStep;

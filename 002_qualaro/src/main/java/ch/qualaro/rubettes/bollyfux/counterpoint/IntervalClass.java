@@ -90,9 +90,9 @@ public class IntervalClass {
 	public static Denotator getGenericDenotator(ZnElement ic){
 		Denotator genericDeno = null;
 		if (ic != null){
-			// Index is modulus / 2 - 1, e.g. 12 gives 5; this matches the factor order from
-			// getForm only for some moduli, since that list holds size k + 2 at position k.
-			int index = ic.getModulus() / 2 - 1;
+			// Index is modulus - 2, e.g. 12 gives 10, since the factor list of getForm holds size
+			// k + 2 at position k.
+			int index = ic.getModulus() - 2;
 			try {
 				genericDeno = new ColimitDenotator( null, (ColimitForm)getForm(), index, getSpecificDenotator( ic ) );
 			} catch (RubatoException e) {

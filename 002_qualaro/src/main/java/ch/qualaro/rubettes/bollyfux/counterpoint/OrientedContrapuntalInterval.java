@@ -320,11 +320,11 @@ public class OrientedContrapuntalInterval extends ContrapuntalInterval {
 			int discantus = XMLReader.getIntAttribute( el, "discantus", 0 );
 			int orientation = XMLReader.getIntAttribute( el, "orientation", 0 );
 			int step = XMLReader.getIntAttribute( el, "step", 0 );
-			// The "discantus" attribute is used as the interval, while toXML writes the computed
-			// discantus pitch. A round trip therefore keeps the value only if the interval equals
-			// the discantus, e.g. with cantus firmus 0 and upward orientation.
+			// toXML writes the discantus pitch class, so the interval is taken back from it along the
+			// orientation, as getDiscantus adds or subtracts it.
+			int interval = (orientation < 0) ? cantusFirmus - discantus : discantus - cantusFirmus;
 			oci = new OrientedContrapuntalInterval( new ZnElement( cantusFirmus, chromaticGamutSize ),
-					new ZnElement( discantus, chromaticGamutSize ), orientation, step );
+					new ZnElement( interval, chromaticGamutSize ), orientation, step );
 		}
 		return oci;
 	}

@@ -88,9 +88,9 @@ public class PitchClass {
 	public static Denotator getGenericDenotator(ZnElement pitchClass){
 		Denotator genericDeno = null;
 		if (pitchClass != null){
-			// Index is modulus / 2 - 1, e.g. 12 gives 5; this matches the factor order from
-			// getForm only for some moduli, since that list holds size k + 2 at position k.
-			int index = pitchClass.getModulus() / 2 - 1;
+			// Index is modulus - 2, e.g. 12 gives 10, since the factor list of getForm holds size
+			// k + 2 at position k.
+			int index = pitchClass.getModulus() - 2;
 			try {
 				genericDeno = new ColimitDenotator( null, (ColimitForm)getForm(), index, getSpecificDenotator( pitchClass ) );
 			} catch (RubatoException e) {

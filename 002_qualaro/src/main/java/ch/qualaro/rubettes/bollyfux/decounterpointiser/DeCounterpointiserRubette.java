@@ -198,7 +198,7 @@ public class DeCounterpointiserRubette extends AbstractRubette {
 				Note originCantusFirmusNote = (step < originCantusFirmusScore.size() ? originCantusFirmusScore.get(step) : null);
 				
 				// generate cantus firmus pitch
-				List<Rational> cantusFirmusPitchList = orientedContrapuntalInterval.getCantusFirmusPitchList(defaultCantusFirmusPitch);
+				List<Rational> cantusFirmusPitchList = orientedContrapuntalInterval.getCantusFirmusPitchList(referencePitch);
 				// Takes the allowed pitch nearest the input note's pitch, or else the previous
 				// step's pitch, which keeps the line smooth.
 				Rational cantusFirmusPitch = Counterpoint.getNearestPitch(
@@ -238,7 +238,7 @@ public class DeCounterpointiserRubette extends AbstractRubette {
 			}
 
 			// update property panel
-			deCounterpointiserPropertiesPanel.update(chromaticGamutSize, defaultCantusFirmusPitch, counterpoint, cantusFirmusScore, discantusScore);
+			deCounterpointiserPropertiesPanel.update(chromaticGamutSize, referencePitch, counterpoint, cantusFirmusScore, discantusScore);
 		}
 
 		// make score Denotators

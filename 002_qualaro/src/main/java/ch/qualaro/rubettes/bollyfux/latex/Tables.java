@@ -69,8 +69,6 @@ public class Tables {
 					file.createNewFile();
 				}
 				
-				FileWriter fileWriter = new FileWriter(file);
-				PrintWriter printWriter = new PrintWriter(fileWriter);
 				String tikzCodeString = "";
 				
 				tikzCodeString = "\\tikzstyle{pitchclass}=[circle,draw=black!80,fill=gray!20,thick, inner sep=0pt,minimum size=2mm]\n";
@@ -112,6 +110,10 @@ public class Tables {
 				
 				tikzCodeString = new StringBuilder().append(tikzCodeString).append("\\end{tikzpicture}\n").toString();
 				
+				// The writer is opened once the drawing is complete, so an exception above leaves
+				// no file open.
+				FileWriter fileWriter = new FileWriter(file);
+				PrintWriter printWriter = new PrintWriter(fileWriter);
 				printWriter.print(tikzCodeString);
 				printWriter.close();
 				

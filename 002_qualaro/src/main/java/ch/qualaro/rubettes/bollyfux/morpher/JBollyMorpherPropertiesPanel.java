@@ -138,8 +138,9 @@ public class JBollyMorpherPropertiesPanel extends JPanel implements TreeSelectio
 			// dissonances are represented by their dual consonance
 			for (ContrapuntalInterval sourceContrapuntalInterval : contrapuntalIntervalList) {
 				// Each dissonance is replaced by its dual consonance, so the local subgraph holds
-				// consonances only and can be cut out of the global strict digraph.
-				if (this.sourceCounterpointWorld.isConsonance(sourceContrapuntalInterval)) {
+				// consonances only and can be cut out of the global strict digraph. Without a
+				// source world yet, the list is not used below.
+				if (this.sourceCounterpointWorld == null || this.sourceCounterpointWorld.isConsonance(sourceContrapuntalInterval)) {
 					relevantContrapuntalIntervalList.add(sourceContrapuntalInterval);
 				} else {
 					ContrapuntalInterval dualConsonance = this.sourceCounterpointWorld.getDualContrapuntalInterval(sourceContrapuntalInterval);

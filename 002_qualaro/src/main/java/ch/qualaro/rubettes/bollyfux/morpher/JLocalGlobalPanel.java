@@ -60,8 +60,8 @@ public class JLocalGlobalPanel extends JPanel {
 	
 	
 	/**
-	 * A null local hierarchy still counts as local being possible; the global hierarchy must not
-	 * be null.
+	 * A null local hierarchy still counts as local being possible; a null global hierarchy makes
+	 * global impossible.
 	 */
 	public void update(QuotientMorphismHierarchy localGlobalQuotientMorphismHierarchy, QuotientMorphismHierarchy globalGlobalQuotientMorphismHierarchy) {
 		boolean isLocalPossible = (localGlobalQuotientMorphismHierarchy == null || !localGlobalQuotientMorphismHierarchy.isEmpty()); 
@@ -70,7 +70,7 @@ public class JLocalGlobalPanel extends JPanel {
 			this.localButton.setSelected(false);
 		}
 		
-		boolean isGlobalPossible = !globalGlobalQuotientMorphismHierarchy.isEmpty(); 
+		boolean isGlobalPossible = globalGlobalQuotientMorphismHierarchy != null && !globalGlobalQuotientMorphismHierarchy.isEmpty(); 
 		this.globalButton.setEnabled(isGlobalPossible);
 		if (!isGlobalPossible) {
 			this.globalButton.setSelected(false);

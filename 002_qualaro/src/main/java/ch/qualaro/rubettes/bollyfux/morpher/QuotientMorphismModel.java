@@ -82,9 +82,11 @@ public class QuotientMorphismModel implements TreeModel {
         }
         // The singleton flags are taken after the first forced update, so they describe the state
         // where only automatic selections exist. Later removals never drop arcs of vertices
-        // flagged here.
-        for (QuotientVertex sourceQuotientVertex : sourceQuotientGraphHierarchy.getVertexSet()) {
-            this.hasAlwaysOnlyOneValidQuotientArcMap.put( sourceQuotientVertex, getValidQuotientArcSet(sourceQuotientVertex).size() == 1 );
+        // flagged here. Without a source hierarchy, as before any world is given, there are none.
+        if (sourceQuotientGraphHierarchy != null) {
+            for (QuotientVertex sourceQuotientVertex : sourceQuotientGraphHierarchy.getVertexSet()) {
+                this.hasAlwaysOnlyOneValidQuotientArcMap.put( sourceQuotientVertex, getValidQuotientArcSet(sourceQuotientVertex).size() == 1 );
+            }
         }
     }
     
@@ -591,9 +593,9 @@ public class QuotientMorphismModel implements TreeModel {
     ) {
         for (TreeModelListener treeModelListener : treeModelListenerSet) {
             for (QuotientMoprhismChangedEvent event : eventList) {
-                // JQuotientGraphPanel listeners receive only events whose new arc is homogeneous;
-                // every other listener receives all events.
-                if (!(treeModelListener instanceof JQuotientGraphPanel) || event.getNewQuotientArc().getLevel() == 2) {
+                // JQuotientGraphPanel listeners receive only events of homogeneous source vertices,
+                // removals too; every other listener receives all events.
+                if (!(treeModelListener instanceof JQuotientGraphPanel) || event.getLevel() == 2) {
                     treeModelListener.treeNodesChanged(event);
                 }
             }

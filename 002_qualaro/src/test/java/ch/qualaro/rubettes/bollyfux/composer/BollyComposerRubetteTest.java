@@ -64,9 +64,11 @@ public class BollyComposerRubetteTest {
 		assertTrue(model.isValidMove(null, new Rational(66, 1)));
 		assertTrue(model.isValidMove(null, new Rational(37, 1)));
 		assertFalse(model.isValidMove(null, new Rational(65, 1)));
-		// without a world nothing may move
+		// without a world nothing may move, with or without a scale
 		model.update(CounterpointWorld.make(), null);
 		assertFalse(model.isValidMove(null, new Rational(67, 1)));
+		model.update(CounterpointWorld.make(), new Score(score(0, 62, 64)));
+		assertFalse(model.isValidMove(null, new Rational(62, 1)));
 	}
 
 	@Test

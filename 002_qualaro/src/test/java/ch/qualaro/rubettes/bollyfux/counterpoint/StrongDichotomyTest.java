@@ -1,14 +1,18 @@
 package ch.qualaro.rubettes.bollyfux.counterpoint;
 
+import static ch.qualaro.rubettes.bollyfux.Inputs.settings;
+import static ch.qualaro.rubettes.bollyfux.Inputs.toXML;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.rubato.math.module.ZnElement;
+import org.rubato.xml.XMLReader;
 
 /**
  * The rules the counterpoint jobs rest on: the classes of strong dichotomies, the Topos picks and
@@ -57,5 +61,27 @@ public class StrongDichotomyTest {
 		assertTrue(fux.isAllowedStep(third, ContrapuntalInterval.make(4, 3, 12)));
 		assertFalse(fux.isAllowedStep(third, ContrapuntalInterval.make(4, 8, 12)));
 		assertTrue(fux.isAllowedStep(third, ContrapuntalInterval.make(5, 8, 12)));
+		// six consonances over each of the twelve cantus firmus classes
+		assertEquals(72, fux.getContrapuntalConsonanceList().size());
+	}
+
+	@Test
+	public void intervalsKeepTheirValues() throws Exception {
+		// an interval from make is shared, so adding to it leaves it as it is
+		ContrapuntalInterval fifth = ContrapuntalInterval.make(0, 7, 12);
+		try {
+			fifth.add(ContrapuntalInterval.make(0, 1, 12));
+			fail("a shared interval was changed");
+		} catch (UnsupportedOperationException e) {
+		}
+		assertEquals(7, ContrapuntalInterval.make(0, 7, 12).getInterval().getValue());
+		// a falling interval over cantus firmus 2 comes back from XML
+		OrientedContrapuntalInterval falling = OrientedContrapuntalInterval.make(new ZnElement(2, 12), new ZnElement(4, 12), -1, 0);
+		XMLReader reader = settings(toXML(falling));
+		assertEquals(falling, OrientedContrapuntalInterval.fromXMLElement(reader, XMLReader.getChild(reader.getRoot(), "OrientedContrapuntalInterval")));
+		// pitch and interval classes come back from their colimit denotators
+		ZnElement seven = new ZnElement(7, 12);
+		assertEquals(seven, PitchClass.make(PitchClass.getGenericDenotator(seven)));
+		assertEquals(seven, IntervalClass.make(IntervalClass.getGenericDenotator(seven)));
 	}
 }

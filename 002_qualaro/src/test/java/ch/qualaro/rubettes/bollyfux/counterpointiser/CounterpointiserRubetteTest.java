@@ -5,6 +5,10 @@ import static ch.qualaro.rubettes.bollyfux.Inputs.intervals;
 import static ch.qualaro.rubettes.bollyfux.Inputs.pitches;
 import static ch.qualaro.rubettes.bollyfux.Inputs.score;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import ch.qualaro.rubettes.bollyfux.counterpoint.Counterpoint;
+import ch.qualaro.rubettes.bollyfux.counterpoint.view.JCounterpointTable;
 
 import java.util.Arrays;
 
@@ -29,6 +33,10 @@ public class CounterpointiserRubetteTest {
 		assertEquals("3 intervals", rubette.getInfo());
 		assertEquals(Arrays.asList(60, 62, 64), pitches(rubette.getOutput(1)));
 		assertEquals(Arrays.asList(64, 65, 72), pitches(rubette.getOutput(2)));
+		// the view's table shows the counterpoint and is not edited
+		JCounterpointTable table = new JCounterpointTable();
+		table.update(new Counterpoint(rubette.getOutput(0)));
+		assertFalse(table.isCellEditable(0, 1));
 	}
 
 	@Test

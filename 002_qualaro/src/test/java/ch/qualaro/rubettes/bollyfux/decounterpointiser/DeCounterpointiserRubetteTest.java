@@ -12,6 +12,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.rubato.composer.RunInfo;
+import org.rubato.math.arith.Rational;
 import org.rubato.math.yoneda.Denotator;
 
 public class DeCounterpointiserRubetteTest {
@@ -32,6 +33,15 @@ public class DeCounterpointiserRubetteTest {
 		rubette.run(new RunInfo());
 		assertEquals(Arrays.asList(60, 62, 64), pitches(rubette.getOutput(0)));
 		assertEquals(Arrays.asList(64, 65, 72), pitches(rubette.getOutput(1)));
+	}
+
+	@Test
+	public void referencePitchPlacesTheCantusFirmus() {
+		DeCounterpointiserRubette rubette = new DeCounterpointiserRubette();
+		rubette.setReferencePitch(new Rational(62, 1));
+		rubette.setInput(0, counterpoint());
+		rubette.run(new RunInfo());
+		assertEquals(Arrays.asList(62, 64, 66), pitches(rubette.getOutput(0)));
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import javax.swing.JSplitPane;
 import org.junit.Test;
 import org.rubato.base.AbstractRubette;
 import org.rubato.composer.RunInfo;
+import org.rubato.math.yoneda.Denotator;
 import org.rubato.xml.XMLReader;
 import org.rubato.xml.XMLWriter;
 
@@ -32,19 +33,30 @@ public class BollyMorpherRubetteTest {
 	 * 60 62 64 against 64 65 72.
 	 */
 	private static AbstractRubette run(String settings) throws Exception {
+		XMLReader reader = settings(settings);
+		AbstractRubette rubette = (AbstractRubette) new BollyMorpherRubette().fromXML(reader, reader.getRoot());
+		rubette.setInput(0, counterpoint());
+		rubette.setInput(1, fux());
+		rubette.setInput(2, fux());
+		rubette.run(new RunInfo());
+		return rubette;
+	}
+
+	private static Denotator counterpoint() {
 		CounterpointiserRubette counterpointiser = new CounterpointiserRubette();
 		counterpointiser.setInput(0, fux());
 		counterpointiser.setInput(1, score(0, 60, 62, 64));
 		counterpointiser.setInput(2, score(1, 64, 65, 72));
 		counterpointiser.run(new RunInfo());
+		return counterpointiser.getOutput(0);
+	}
 
-		XMLReader reader = settings(settings);
-		AbstractRubette rubette = (AbstractRubette) new BollyMorpherRubette().fromXML(reader, reader.getRoot());
-		rubette.setInput(0, counterpointiser.getOutput(0));
-		rubette.setInput(1, fux());
-		rubette.setInput(2, fux());
+	@Test
+	public void aCounterpointWithoutWorldsMapsNothing() {
+		BollyMorpherRubette rubette = new BollyMorpherRubette();
+		rubette.setInput(0, counterpoint());
 		rubette.run(new RunInfo());
-		return rubette;
+		assertEquals("", intervals(rubette.getOutput(0)));
 	}
 
 	@Test

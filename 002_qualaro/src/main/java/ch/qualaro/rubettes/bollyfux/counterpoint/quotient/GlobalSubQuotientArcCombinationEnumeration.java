@@ -55,7 +55,7 @@ public class GlobalSubQuotientArcCombinationEnumeration implements Enumeration<L
       // enumerated.
       if (localSubQuotientArcCombinationList == null || localSubQuotientArcCombinationList.isEmpty()) {
         hasMoreElements = false;
-        break;
+        return;
       }
       if (localSubQuotientArcCombinationList != null && localSubQuotientArcCombinationList.size() > 0) {
         localSubQuotientArcCombinationReservoir.add(localSubQuotientArcCombinationList);

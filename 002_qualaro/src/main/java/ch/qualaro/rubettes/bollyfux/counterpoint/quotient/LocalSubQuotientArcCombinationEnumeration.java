@@ -111,9 +111,12 @@ public class LocalSubQuotientArcCombinationEnumeration extends CombinationEnumer
 	}
 	
 	private boolean isInjective (List<QuotientArc> subQuotientArcList) {
-		// Compares the count of all heads over the whole arc collection with the list size, not
-		// the heads of this list alone.
-		boolean isInjective = (this.imageSet.size() == subQuotientArcList.size());
+		// The heads of this list must all differ.
+		Set<QuotientVertex> headSet = new HashSet<QuotientVertex>();
+		for (QuotientArc subQuotientArc : subQuotientArcList) {
+			headSet.add(subQuotientArc.getHead());
+		}
+		boolean isInjective = (headSet.size() == subQuotientArcList.size());
 		return isInjective;
 	}
 	

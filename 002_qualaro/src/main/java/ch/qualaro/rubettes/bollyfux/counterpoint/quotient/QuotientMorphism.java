@@ -3,6 +3,8 @@ package ch.qualaro.rubettes.bollyfux.counterpoint.quotient;
 import ch.qualaro.graph.data.Graph;
 
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Maps source quotient vertices to arcs whose heads are the images; all keys and heads must share
@@ -112,9 +114,12 @@ public class QuotientMorphism extends HashMap<QuotientVertex, QuotientArc> imple
 	 *************************/
 	
 	public boolean isInjective() {
-		// Counts values with duplicates, so this always holds for a map; it does not compare
-		// distinct heads.
-		boolean isInjective = (this.keySet().size() == this.values().size());
+		// No two vertices may be mapped to the same head.
+		Set<QuotientVertex> headSet = new HashSet<QuotientVertex>();
+		for (QuotientArc quotientArc : this.values()) {
+			headSet.add(quotientArc.getHead());
+		}
+		boolean isInjective = (this.keySet().size() == headSet.size());
 		return isInjective;
 	}
 

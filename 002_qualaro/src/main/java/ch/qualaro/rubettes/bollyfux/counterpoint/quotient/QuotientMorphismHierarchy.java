@@ -75,7 +75,8 @@ public class QuotientMorphismHierarchy extends DirectedTree<QuotientMorphism> {
 			int sourceDegreeBound = Math.max(sourceQuotientDigraph.getMaxInDegree(), sourceQuotientDigraph.getMaxOutDegree()) + 1;
 			int targetDegreeBound = Math.max(targetQuotientDigraph.getMaxInDegree(), targetQuotientDigraph.getMaxOutDegree()) + 1;
 			int[][] sourceDegreeCounts = new int[sourceDegreeBound][sourceDegreeBound];
-			int[][] targetDegreeCounts = new int[targetDegreeBound][targetDegreeBound];
+			// One more row and column of zeros, so the suffix sums below need no bound checks.
+			int[][] targetDegreeCounts = new int[targetDegreeBound + 1][targetDegreeBound + 1];
 			for (QuotientVertex sourceQuotientVertex : sourceQuotientDigraph.getVertexSet())
 			{
 				int inDegree = sourceQuotientDigraph.getInDegree(sourceQuotientVertex);
@@ -89,14 +90,14 @@ public class QuotientMorphismHierarchy extends DirectedTree<QuotientMorphism> {
 				targetDegreeCounts[inDegree][outDegree]++;
 			}
 			// Turns the target counts into suffix sums from the highest degrees downward, so an
-			// entry counts target vertices whose degrees are at least that cell's. The pass runs
-			// at 1 and above, so row 0 and column 0 only receive sums.
-			for (int inDegree = targetDegreeBound - 1; inDegree >= 1; inDegree--)
+			// entry counts target vertices whose degrees are at least that cell's; the cell
+			// diagonally above is reached along two ways and subtracted once.
+			for (int inDegree = targetDegreeBound - 1; inDegree >= 0; inDegree--)
 			{
-				for (int outDegree = targetDegreeBound - 1; outDegree >= 1; outDegree--)
+				for (int outDegree = targetDegreeBound - 1; outDegree >= 0; outDegree--)
 				{
-					targetDegreeCounts[inDegree-1][outDegree] += targetDegreeCounts[inDegree][outDegree];
-					targetDegreeCounts[inDegree][outDegree-1] += targetDegreeCounts[inDegree][outDegree];
+					targetDegreeCounts[inDegree][outDegree] += targetDegreeCounts[inDegree+1][outDegree] + targetDegreeCounts[inDegree][outDegree+1]
+							- targetDegreeCounts[inDegree+1][outDegree+1];
 				}
 				
 			}
@@ -254,11 +255,11 @@ public class QuotientMorphismHierarchy extends DirectedTree<QuotientMorphism> {
 	 */
 	private boolean isValidDownwards(final QuotientArc quotientArc)
 	{
-		// This starts as true and is only ever set to true, so every arc passes the downward
-		// check.
+		// An arc below level 2 passes only if it has a local sub-combination.
 		boolean hasSubQuotientArcs = true; 
 		if (quotientArc.getLevel() < 2)
 		{
+			hasSubQuotientArcs = false;
 			List<List<QuotientArc>> localSubQuotientArcCombinationList = localSubQuotientArcCombinationListRegister.get(quotientArc); 
 			if (localSubQuotientArcCombinationList != null && !localSubQuotientArcCombinationList.isEmpty())
 			{

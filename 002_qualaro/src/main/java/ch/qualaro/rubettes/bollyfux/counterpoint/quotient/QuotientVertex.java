@@ -145,9 +145,8 @@ public class QuotientVertex implements Comparable<QuotientVertex> {
 		else
 		{
 			this.name = globalQuotientVertex.getName();
-			// This assigns the parameter, not the field, so a local vertex keeps the level passed
-			// in rather than the global vertex's level.
-			level = globalQuotientVertex.getLevel();
+			// A local vertex takes the global vertex's level.
+			this.level = globalQuotientVertex.getLevel();
 			localContrapuntalIntervalList = new ArrayList<ContrapuntalInterval>(subStrictDigraph.getVertexSet());
 			Collections.sort(localContrapuntalIntervalList);
 			hashCode = localContrapuntalIntervalList.hashCode();

@@ -43,16 +43,19 @@ public abstract class AbstractCounterpointModel implements CounterpointModel {
 	}
 	public void setCantusFirmusScore(Score cantusFirmusScore) {
 		// Copies the given notes into the held score instead of adopting the argument, so the
-		// caller's score and notes are not shared.
+		// caller's score and notes are not shared; the copy is made before clearing, as the
+		// argument may be the held score itself.
+		Score copy = new Score(cantusFirmusScore.getDenotator());
 		this.cantusFirmusScore.clear();
-		this.cantusFirmusScore.addAll(new Score(cantusFirmusScore.getDenotator()));
+		this.cantusFirmusScore.addAll(copy);
 	}
 	public Score getDiscantusScore() {
 		return discantusScore;
 	}
 	public void setDiscantusScore(Score discantusScore) {
+		Score copy = new Score(discantusScore.getDenotator());
 		this.discantusScore.clear();
-		this.discantusScore.addAll(new Score(discantusScore.getDenotator()));
+		this.discantusScore.addAll(copy);
 	}
 	
 	public int getChromaticGamutSize() {

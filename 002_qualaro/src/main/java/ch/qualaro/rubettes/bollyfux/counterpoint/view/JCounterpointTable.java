@@ -36,6 +36,9 @@ public class JCounterpointTable extends JTable implements TableModel {
 		// Registers itself as model; JTable then adds its own listener through
 		// addTableModelListener, so the set must exist before this call.
 		this.setModel(this);
+		// The table is its own model and reads column indices as model indices, so the columns
+		// keep their places.
+		this.getTableHeader().setReorderingAllowed(false);
 		this.counterpoint = new Counterpoint();
 		this.counterpointWorld = null;
 	}
@@ -73,6 +76,15 @@ public class JCounterpointTable extends JTable implements TableModel {
 			columnClass = classArray[columnIndex];
 		}
 		return columnClass;
+	}
+	
+	/**
+	 * The cells are computed from the counterpoint and are not edited here; this also keeps
+	 * JTable from asking the model, which is this table, in an endless loop.
+	 */
+	@Override
+	public boolean isCellEditable(int rowIndex, int columnIndex) {
+		return false;
 	}
 	
 	@Override

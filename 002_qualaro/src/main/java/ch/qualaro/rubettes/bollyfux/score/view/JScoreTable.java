@@ -36,6 +36,9 @@ public class JScoreTable extends JTable implements TableModel {
 		this.tableModelListenerSet = new HashSet<TableModelListener>();
 		this.score = new Score();
 		this.setModel(this);
+		// The table is its own model and reads column indices as model indices, so the columns
+		// keep their places.
+		this.getTableHeader().setReorderingAllowed(false);
 	}
 
 	public void setPitchListProvider(PitchListProvider pitchListProvider) {
