@@ -5,16 +5,23 @@ import static ch.qualaro.rubettes.bollyfux.Inputs.intervals;
 import static ch.qualaro.rubettes.bollyfux.Inputs.score;
 import static ch.qualaro.rubettes.bollyfux.Inputs.settings;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import ch.qualaro.graph.data.Graph;
 import ch.qualaro.rubettes.bollyfux.counterpoint.ContrapuntalInterval;
 import ch.qualaro.rubettes.bollyfux.counterpoint.CounterpointWorld;
 import ch.qualaro.rubettes.bollyfux.counterpoint.StrongDichotomy;
+import ch.qualaro.rubettes.bollyfux.counterpoint.quotient.QuotientArc;
+import ch.qualaro.rubettes.bollyfux.counterpoint.quotient.QuotientGraphHierarchy;
+import ch.qualaro.rubettes.bollyfux.counterpoint.quotient.QuotientMorphism;
 import ch.qualaro.rubettes.bollyfux.counterpoint.quotient.QuotientVertex;
 import ch.qualaro.rubettes.bollyfux.counterpointiser.CounterpointiserRubette;
 
 import java.io.StringWriter;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.JSplitPane;
@@ -57,6 +64,18 @@ public class BollyMorpherRubetteTest {
 		rubette.setInput(0, counterpoint());
 		rubette.run(new RunInfo());
 		assertEquals("", intervals(rubette.getOutput(0)));
+	}
+
+	@Test
+	public void aMorphismHittingOneVertexTwiceIsNotInjective() {
+		CounterpointWorld world = CounterpointWorld.make(StrongDichotomy.make(fux()));
+		QuotientGraphHierarchy hierarchy = new QuotientGraphHierarchy(world.getStrictDigraph());
+		Graph<QuotientVertex> homogeneousGraph = hierarchy.getGlobalQuotientGraph(2);
+		List<QuotientVertex> vertices = new ArrayList<QuotientVertex>(homogeneousGraph.getVertexSet());
+		QuotientMorphism morphism = new QuotientMorphism(homogeneousGraph, homogeneousGraph, 2);
+		morphism.put(vertices.get(0), new QuotientArc(vertices.get(0), vertices.get(2)));
+		morphism.put(vertices.get(1), new QuotientArc(vertices.get(1), vertices.get(2)));
+		assertFalse(morphism.isInjective());
 	}
 
 	@Test
