@@ -189,8 +189,12 @@ public abstract class AbstractHyperGraph<Element> implements HyperGraph<Element>
 	public boolean isConnected(Collection<Element> collection) {
 		// True when a connection of this graph has exactly the vertices of the collection.
 		boolean isConnected = false;
+		Set<Element> vertexSet = new HashSet<Element>(collection);
 		for (Connection<Element> connection : getConnectionSet())
-			isConnected = isConnected || connection.getIncidentVertexSet().equals(new HashSet<Element>(collection));
+			if (connection.getIncidentVertexSet().equals(vertexSet)) {
+				isConnected = true;
+				break;
+			}
 
 		return isConnected;
 	}

@@ -52,8 +52,7 @@ public class SimulatedAnnealingGraphLayout<ElementType> extends AbstractGraphLay
         oldGraph = null;
         oldAdimensionalLocationMap = new HashMap<ElementType, Point2D.Double>(0);
 
-        energy = new SimulatedAnnealingEnergy<ElementType>(graph);
-
+        // setGraph builds the energy for the graph.
         setGraph(graph);
     }
 

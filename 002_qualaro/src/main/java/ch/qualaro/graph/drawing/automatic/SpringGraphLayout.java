@@ -41,8 +41,7 @@ public class SpringGraphLayout<ElementType> extends AbstractGraphLayout<ElementT
         oldGraph = null;
         oldAdimensionalLocationMap = new HashMap<ElementType, Point2D.Double>(0);
 
-        energy = new SpringModelEnergy<ElementType>(graph);
-
+        // setGraph builds the energy for the graph.
         setGraph(graph);
     }
     

@@ -22,7 +22,6 @@ public class LocalSubQuotientArcCombinationEnumeration extends CombinationEnumer
 	
 	private DirectedGraph<QuotientVertex> sourceSubQuotientGraph = null;
 	private DirectedGraph<QuotientVertex> targetSubQuotientGraph = null;
-	private Set<QuotientVertex> imageSet = null;
 	private List<QuotientArc> nextSubQuotientArcList = null;
 	private boolean hasMoreElements = false;
 	
@@ -38,10 +37,6 @@ public class LocalSubQuotientArcCombinationEnumeration extends CombinationEnumer
 		super (LocalSubQuotientArcCombinationEnumeration.getSubQuotientArcReservoir(sourceSubQuotientGraph, subQuotientArcCollection));
 		this.sourceSubQuotientGraph = (DirectedGraph<QuotientVertex>) sourceSubQuotientGraph;
 		this.targetSubQuotientGraph = (DirectedGraph<QuotientVertex>) targetSubQuotientGraph;
-		this.imageSet = new HashSet<QuotientVertex>(subQuotientArcCollection.size());
-		for (QuotientArc subQuotientArc : subQuotientArcCollection) {
-			this.imageSet.add(subQuotientArc.getHead());
-		}
 		
 		// Advance to the first valid combination so hasMoreElements is accurate before any
 		// nextElement call.
