@@ -201,7 +201,7 @@ public class MacroSelectPredicateRubette extends AbstractRubette {
 			// Works on copies of both inputs; the copy of input 0 is what gets embellished and
 			// output.
 			input0 = (Denotator)getInput(0).copy();
-            embellishment = (PowerDenotator)((PowerDenotator)getInput(1)).copy();
+            embellishment = (PowerDenotator)getInput(1).copy();
 			myRunInfo = runInfo;
             try {
                 // An embellishment with no knots leaves the copy of input 0 unchanged in the
@@ -372,7 +372,7 @@ public class MacroSelectPredicateRubette extends AbstractRubette {
         private void embellishKnot(LimitDenotator knot) {
             // Reference comparison: skips only a knot whose nested macro is this very
             // embellishment object, not one equal to it.
-            if ((PowerDenotator)knot.getFactor(1) == embellishment) return;
+            if (knot.getFactor(1) == embellishment) return;
             // A RubatoException from copying or setting factors is ignored and leaves the knot as
             // it stands at that point.
             try {
@@ -813,12 +813,12 @@ public class MacroSelectPredicateRubette extends AbstractRubette {
             Element child = XMLReader.getChild(self, UNION_EMBELLISHMENT);
 			if (child == null) return null;
             String val = child.getAttribute("value");
-			boolean union = val.equals("true");;
+			boolean union = val.equals("true");
 
             child = XMLReader.getNextSibling(child, MAKE_PITCH_RELATIVE);
 			if (child == null) return null;
             val = child.getAttribute("value");
-			boolean pitchRelative = val.equals("true");;
+			boolean pitchRelative = val.equals("true");
 
             child = XMLReader.getNextSibling(child, OFFSET_OF_FIRST_PITCH);
 			if (child == null) return null;
@@ -827,7 +827,7 @@ public class MacroSelectPredicateRubette extends AbstractRubette {
             child = XMLReader.getNextSibling(child, SCALE_DURATION);
 			if (child == null) return null;
             val = child.getAttribute("value");
-			boolean durationScale = val.equals("true");;
+			boolean durationScale = val.equals("true");
 
             child = XMLReader.getNextSibling(child, OFFSET_OF_FIRST_DURATION);
 			if (child == null) return null;
@@ -836,12 +836,12 @@ public class MacroSelectPredicateRubette extends AbstractRubette {
             child = XMLReader.getNextSibling(child, ADJUST_DURATION_OF_ANCHOR_NOTE);
 			if (child == null) return null;
             val = child.getAttribute("value");
-			boolean adjustDuration = val.equals("true");;
+			boolean adjustDuration = val.equals("true");
 
             child = XMLReader.getNextSibling(child, OR_PREDICATES);
 			if (child == null) return null;
             val = child.getAttribute("value");
-			boolean ORpred = val.equals("true");;
+			boolean ORpred = val.equals("true");
 
             child = XMLReader.getNextSibling(child, RECURSION_LEVEL);
 			if (child == null) return null;
@@ -851,7 +851,7 @@ public class MacroSelectPredicateRubette extends AbstractRubette {
             child = XMLReader.getNextSibling(child, ONSET_PREDICATE);
 			if (child == null) return null;
             val = child.getAttribute("value");
-			boolean onsetPred = val.equals("true");;
+			boolean onsetPred = val.equals("true");
 
             child = XMLReader.getNextSibling(child, ONSET_MIN);
 			if (child == null) return null;
@@ -877,7 +877,7 @@ public class MacroSelectPredicateRubette extends AbstractRubette {
             child = XMLReader.getNextSibling(child, LOUDNESS_PREDICATE);
 			if (child == null) return null;
             val = child.getAttribute("value");
-			boolean loudnessPred = val.equals("true");;
+			boolean loudnessPred = val.equals("true");
 
             child = XMLReader.getNextSibling(child, LOUDNESS_MIN);
 			if (child == null) return null;
@@ -890,7 +890,7 @@ public class MacroSelectPredicateRubette extends AbstractRubette {
             child = XMLReader.getNextSibling(child, DURATION_PREDICATE);
 			if (child == null) return null;
             val = child.getAttribute("value");
-			boolean durationPred = val.equals("true");;
+			boolean durationPred = val.equals("true");
 
             child = XMLReader.getNextSibling(child, DURATION_MIN);
 			if (child == null) return null;
@@ -903,7 +903,7 @@ public class MacroSelectPredicateRubette extends AbstractRubette {
             child = XMLReader.getNextSibling(child, VOICE_PREDICATE);
 			if (child == null) return null;
             val = child.getAttribute("value");
-			boolean voicePred = val.equals("true");;
+			boolean voicePred = val.equals("true");
 
             child = XMLReader.getNextSibling(child, VOICE_MIN);
 			if (child == null) return null;
@@ -916,7 +916,7 @@ public class MacroSelectPredicateRubette extends AbstractRubette {
             child = XMLReader.getNextSibling(child, PITCHCLASS_PREDICATE);
 			if (child == null) return null;
             val = child.getAttribute("value");
-			boolean pitchClassPred = val.equals("true");;
+			boolean pitchClassPred = val.equals("true");
 
             child = XMLReader.getNextSibling(child, PITCHCLASS_MIN);
 			if (child == null) return null;
@@ -929,7 +929,7 @@ public class MacroSelectPredicateRubette extends AbstractRubette {
             child = XMLReader.getNextSibling(child, NTHNOTE_PREDICATE);
 			if (child == null) return null;
             val = child.getAttribute("value");
-			boolean nthNotePred = val.equals("true");;
+			boolean nthNotePred = val.equals("true");
 
             child = XMLReader.getNextSibling(child, NTHNOTE);
 			if (child == null) return null;
