@@ -26,8 +26,8 @@ public class DirectedPath<Element> extends DirectedTree<Element> {
 		if (connection instanceof Arc<?>) {
 			@SuppressWarnings("unchecked")
 			Arc<Element> arc = (Arc<Element>) connection;
-			Element tail = (Element) arc.getTail();
-			Element head = (Element) arc.getHead();
+			Element tail = arc.getTail();
+			Element head = arc.getHead();
 			// New arcs may only extend the path at its end, or prepend at its start when only the
 			// head is present; a prepended tail is the new start, and the end stays.
 			Element endVertex = this.containsVertex(tail) ? null : this.lastAddedVertex;

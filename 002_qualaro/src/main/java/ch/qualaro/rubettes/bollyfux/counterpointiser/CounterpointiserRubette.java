@@ -156,12 +156,12 @@ public class CounterpointiserRubette extends AbstractRubette {
 				
 				// The cantus firmus is taken relative to the reference pitch and reduced modulo
 				// the gamut size.
-				ZnElement cantusFirmus = new ZnElement(((Rational)cantusFirmusNote.getPitchParameter().getValue()).difference(this.referencePitch).quotient(chromaticStep).intValue(), this.chromaticGamutSize);
+				ZnElement cantusFirmus = new ZnElement(cantusFirmusNote.getPitchParameter().getValue().difference(this.referencePitch).quotient(chromaticStep).intValue(), this.chromaticGamutSize);
 				// The interval uses the absolute difference; its direction is kept only in the
 				// orientation below.
-				ZnElement interval = new ZnElement(((Rational)discantusNote.getPitchParameter().getValue()).difference((Rational)cantusFirmusNote.getPitchParameter().getValue()).abs().quotient(chromaticStep).intValue(), this.chromaticGamutSize);
+				ZnElement interval = new ZnElement(discantusNote.getPitchParameter().getValue().difference(cantusFirmusNote.getPitchParameter().getValue()).abs().quotient(chromaticStep).intValue(), this.chromaticGamutSize);
 				
-				Rational difference = ((Rational)discantusNote.getPitchParameter().getValue()).difference((Rational)cantusFirmusNote.getPitchParameter().getValue());
+				Rational difference = discantusNote.getPitchParameter().getValue().difference(cantusFirmusNote.getPitchParameter().getValue());
 				// Only the sign of the orientation is used by the table; a difference under one
 				// whole unit truncates to zero.
 				int orientation = difference.intValue();
@@ -198,7 +198,7 @@ public class CounterpointiserRubette extends AbstractRubette {
 	private Score getMatchingDiscantusScore(Score cantusFirmusScore, Score discantusScore) {
 		Score matchingDiscantusScore = new Score();
 		for(Note cantusFirmusNote : cantusFirmusScore) {
-			double cantusFirmusOnset = ((Double)cantusFirmusNote.getOnsetParameter().getValue()).doubleValue();
+			double cantusFirmusOnset = cantusFirmusNote.getOnsetParameter().getValue().doubleValue();
 			Note matchingDiscantusNote = discantusScore.getNearestNote(cantusFirmusOnset);
 			matchingDiscantusScore.add(matchingDiscantusNote);
 		}

@@ -96,18 +96,18 @@ public class DeCounterpointiserModel extends AbstractCounterpointModel implement
 	@Override
 	public void tableChanged(TableModelEvent tableModelEvent) {
 		
-		final int columnIndex = (int) tableModelEvent.getColumn();
-		final int rowIndex = (int) tableModelEvent.getFirstRow();
+		final int columnIndex = tableModelEvent.getColumn();
+		final int rowIndex = tableModelEvent.getFirstRow();
 
 		// only changes in the pitch column are handled
 		if (columnIndex == 1) {
 			final JTable table = (JTable) tableModelEvent.getSource();
 
 			final VoiceParameter voiceParameter = (VoiceParameter) table.getValueAt(rowIndex, 4);
-			final int voice = (Integer) voiceParameter.getValue();
+			final int voice = voiceParameter.getValue();
 
 			final PitchParameter pitchParameter = (PitchParameter) table.getValueAt(rowIndex, 1);
-			final Rational newPitch = (Rational) pitchParameter.getValue();
+			final Rational newPitch = pitchParameter.getValue();
 
 			final ContrapuntalInterval contrapuntalInterval = counterpoint.get(rowIndex);
 			

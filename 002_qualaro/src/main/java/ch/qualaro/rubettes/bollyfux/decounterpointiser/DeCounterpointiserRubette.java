@@ -202,17 +202,17 @@ public class DeCounterpointiserRubette extends AbstractRubette {
 				// Takes the allowed pitch nearest the input note's pitch, or else the previous
 				// step's pitch, which keeps the line smooth.
 				Rational cantusFirmusPitch = Counterpoint.getNearestPitch(
-						originCantusFirmusNote != null ? (Rational) originCantusFirmusNote.getPitchParameter().getValue() : previousCantusFirmusPitch,
+						originCantusFirmusNote != null ? originCantusFirmusNote.getPitchParameter().getValue() : previousCantusFirmusPitch,
 								cantusFirmusPitchList);
 				previousCantusFirmusPitch = cantusFirmusPitch;
 				
 				// generate note
 				final Note cantusFirmusNote = new Note(
-						originCantusFirmusNote != null ? (Double) originCantusFirmusNote.getOnsetParameter().getValue() : (defaultOnset * (double) step),
+						originCantusFirmusNote != null ? originCantusFirmusNote.getOnsetParameter().getValue() : (defaultOnset * (double) step),
 						cantusFirmusPitch,
-						originCantusFirmusNote != null ? (Integer) originCantusFirmusNote.getLoudnessParameter().getValue() : defaultLoudness,
-						originCantusFirmusNote != null ? (Double) originCantusFirmusNote.getDurationParameter().getValue() : defaultDuration,
-								originCantusFirmusNote != null ? (Integer) originCantusFirmusNote.getVoiceParameter().getValue() : defaultCantusFirmusVoice);
+						originCantusFirmusNote != null ? originCantusFirmusNote.getLoudnessParameter().getValue() : defaultLoudness,
+						originCantusFirmusNote != null ? originCantusFirmusNote.getDurationParameter().getValue() : defaultDuration,
+								originCantusFirmusNote != null ? originCantusFirmusNote.getVoiceParameter().getValue() : defaultCantusFirmusVoice);
 				// add new cantus firmus note to cantus firmus score
 				cantusFirmusScore.add(cantusFirmusNote);
 
@@ -222,18 +222,18 @@ public class DeCounterpointiserRubette extends AbstractRubette {
 				// cantus firmus must be built first at each step.
 				List<Rational> discantusPitchList = orientedContrapuntalInterval.getDiscantusPitchList(cantusFirmusPitch);
 				Rational discantusPitch = Counterpoint.getNearestPitch(
-						originDiscantusNote != null ? (Rational) originDiscantusNote.getPitchParameter().getValue() : previousDiscantusPitch,
+						originDiscantusNote != null ? originDiscantusNote.getPitchParameter().getValue() : previousDiscantusPitch,
 								discantusPitchList);
 				previousDiscantusPitch = discantusPitch;
 
 				// Without an input note, the discantus copies onset, loudness and duration from
 				// the cantus firmus note at the same step.
 				final Note discantusNote = new Note(
-						originDiscantusNote != null ? (Double) originDiscantusNote.getOnsetParameter().getValue() : cantusFirmusNote.getOnset(),
+						originDiscantusNote != null ? originDiscantusNote.getOnsetParameter().getValue() : cantusFirmusNote.getOnset(),
 						discantusPitch,
-						originDiscantusNote != null ? (Integer) originDiscantusNote.getLoudnessParameter().getValue() : cantusFirmusNote.getLoudness(),
-						originDiscantusNote != null ? (Double) originDiscantusNote.getDurationParameter().getValue() : cantusFirmusNote.getDuration(),
-								originDiscantusNote != null ? (Integer) originDiscantusNote.getVoiceParameter().getValue() : defaultDiscantusVoice);
+						originDiscantusNote != null ? originDiscantusNote.getLoudnessParameter().getValue() : cantusFirmusNote.getLoudness(),
+						originDiscantusNote != null ? originDiscantusNote.getDurationParameter().getValue() : cantusFirmusNote.getDuration(),
+								originDiscantusNote != null ? originDiscantusNote.getVoiceParameter().getValue() : defaultDiscantusVoice);
 				discantusScore.add(discantusNote);
 			}
 

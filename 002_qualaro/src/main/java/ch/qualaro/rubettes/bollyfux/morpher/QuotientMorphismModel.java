@@ -300,7 +300,7 @@ public class QuotientMorphismModel implements TreeModel {
 
     @Override
     public Object getRoot() {
-        Object root = sourceQuotientGraphHierarchy != null ? (QuotientVertex) sourceQuotientGraphHierarchy.getRoot() : null;
+        Object root = sourceQuotientGraphHierarchy != null ? sourceQuotientGraphHierarchy.getRoot() : null;
         return root;
     }
 
