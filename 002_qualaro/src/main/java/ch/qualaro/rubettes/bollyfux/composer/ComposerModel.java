@@ -100,9 +100,7 @@ public class ComposerModel extends AbstractCounterpointModel {
 		int chromaticGamutSize = this.getChromaticGamutSize();
 		if(chromaticGamutSize > 0) {
 			// Counterpoint world is selected
-			this.defaultStatusString = new StringBuilder().
-				append("<html><font color=\"gray\">Counterpoint world: ").append(this.getCounterpointWorld()).append(".</font></html>").
-				toString();
+			this.defaultStatusString = "<html><font color=\"gray\">Counterpoint world: " + this.getCounterpointWorld() + ".</font></html>";
 		}
 		else {
 			// Counterpoint world is not yet selected
@@ -120,9 +118,7 @@ public class ComposerModel extends AbstractCounterpointModel {
 	public void setSize(int newCounterpointSize) {
 		// Zero is allowed and empties both scores; only negative sizes are rejected.
 		if(newCounterpointSize < 0)
-			throw new IllegalArgumentException(new StringBuilder().
-					append("Counterpoint size is negative : ").append(newCounterpointSize).
-					toString());
+			throw new IllegalArgumentException("Counterpoint size is negative : " + newCounterpointSize);
 
 		int oldCounterpointSize = this.getSize();
 
@@ -318,37 +314,29 @@ public class ComposerModel extends AbstractCounterpointModel {
 									counterpointWorld.getChromaticGamutSize(), referencePitch);
 
 					if(counterpointWorld.isAllowedStep(contrapuntalInterval0, contrapuntalInterval1)) {
-						statusText = new StringBuilder().
-								append("<html>Step ").append(step).append(": allowed (").
-								append(contrapuntalInterval0.getInterval().getValue()).append("<sub>").append(contrapuntalInterval0.getCantusFirmus().getValue()).append("</sub>").
-								append("  -&gt; ").
-								append(contrapuntalInterval1.getInterval().getValue()).append("<sub>").append(contrapuntalInterval1.getCantusFirmus().getValue()).append("</sub>).</html>").
-								toString();
+						statusText = "<html>Step " + step + ": allowed (" +
+								contrapuntalInterval0.getInterval().getValue() + "<sub>" + contrapuntalInterval0.getCantusFirmus().getValue() + "</sub>" +
+								"  -&gt; " +
+								contrapuntalInterval1.getInterval().getValue() + "<sub>" + contrapuntalInterval1.getCantusFirmus().getValue() + "</sub>).</html>";
 						
 						isCorrect = true;
 					}
 					else {
-						statusText = new StringBuilder().
-								append("<html><font color=\"red\">Step ").append(step).append(": forbidden (").
-								append(contrapuntalInterval0.getInterval().getValue()).append("<sub>").append(contrapuntalInterval0.getCantusFirmus().getValue()).append("</sub>").
-								append("  -&gt; ").
-								append(contrapuntalInterval1.getInterval().getValue()).append("<sub>").append(contrapuntalInterval1.getCantusFirmus().getValue()).append("</sub>).</font></html>").
-								toString();
+						statusText = "<html><font color=\"red\">Step " + step + ": forbidden (" +
+								contrapuntalInterval0.getInterval().getValue() + "<sub>" + contrapuntalInterval0.getCantusFirmus().getValue() + "</sub>" +
+								"  -&gt; " +
+								contrapuntalInterval1.getInterval().getValue() + "<sub>" + contrapuntalInterval1.getCantusFirmus().getValue() + "</sub>).</font></html>";
 					}
 				}
 				else {
 					isCorrect = true;
-					statusText = new StringBuilder().
-							append("<html>Step ").append(step).append(": consonance (").
-							append(contrapuntalInterval1.getInterval().getValue()).append("<sub>").append(contrapuntalInterval1.getCantusFirmus().getValue()).append("</sub>).</html>").
-							toString();
+					statusText = "<html>Step " + step + ": consonance (" +
+							contrapuntalInterval1.getInterval().getValue() + "<sub>" + contrapuntalInterval1.getCantusFirmus().getValue() + "</sub>).</html>";
 				}
 			}
 			else {
-				statusText = new StringBuilder().
-						append("<html><font color=\"red\">Step ").append(step).append(": dissonance (").
-						append(contrapuntalInterval1.getInterval().getValue()).append("<sub>").append(contrapuntalInterval1.getCantusFirmus().getValue()).append("</sub>).</font></html>").
-						toString();
+				statusText = "<html><font color=\"red\">Step " + step + ": dissonance (" +
+						contrapuntalInterval1.getInterval().getValue() + "<sub>" + contrapuntalInterval1.getCantusFirmus().getValue() + "</sub>).</font></html>";
 			}
 		}
 		
@@ -417,9 +405,7 @@ public class ComposerModel extends AbstractCounterpointModel {
 			break;
 		}
 		default:
-			throw new RuntimeException(new StringBuilder().
-					append("Unimplemented voice : ").append(voice).
-					toString());
+			throw new RuntimeException("Unimplemented voice : " + voice);
 		}
 		
 		Note note = score.get(step);

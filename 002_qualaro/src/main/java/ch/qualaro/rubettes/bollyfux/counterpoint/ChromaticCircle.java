@@ -46,7 +46,7 @@ public class ChromaticCircle {
 	 */
 	private ChromaticCircle( int temperament ) {
 		if ( temperament < 0 ) {
-			throw new IllegalArgumentException( new StringBuilder( "Temperament must be positive, not " ).append( temperament ).append( "." ).toString() );
+			throw new IllegalArgumentException( "Temperament must be positive, not " + temperament + "." );
 		}
 		this.pitchClassList = new FiniteSet< ZnElement >();
 		// Each residue is stored at the list index equal to its value, so lookups by position
@@ -139,7 +139,7 @@ public class ChromaticCircle {
 
 	@Override
 	public String toString() {
-		String string = new StringBuilder( "Z_{" ).append( this.size() ).append( "}" ).toString();
+		String string = "Z_{" + this.size() + "}";
 		return string;
 	}
 

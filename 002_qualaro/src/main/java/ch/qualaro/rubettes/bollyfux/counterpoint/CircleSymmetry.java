@@ -23,7 +23,7 @@ public class CircleSymmetry extends AbstractPermutation< ZnElement > {
 		// inverse() is expected to return null for a non-unit. For example, factor 2 in Z_12 is
 		// rejected.
 		if ( factorInverse == null ) {
-			throw new IllegalArgumentException( new StringBuilder( "Linear factor " ).append( linearFactor ).append( " is not a unit of Z_{" ).append( order ).append( "}." ).toString() );
+			throw new IllegalArgumentException( "Linear factor " + linearFactor + " is not a unit of Z_{" + order + "}." );
 		}
 		this.linearFactor = new ZnElement( linearFactor, order );
 		this.translation = new ZnElement( translate, order );
@@ -89,7 +89,7 @@ public class CircleSymmetry extends AbstractPermutation< ZnElement > {
 	@Override
 	public String toString() {
 		// The string form is "e^{b}a", for example e^{3}5 for x -> 5x + 3.
-		String string = new StringBuilder( "e^{" ).append( this.getTranslation().getValue() ).append( "}" ).append( this.getLinearFactor().getValue() ).toString();
+		String string = "e^{" + this.getTranslation().getValue() + "}" + this.getLinearFactor().getValue();
 		return string;
 	}
 }

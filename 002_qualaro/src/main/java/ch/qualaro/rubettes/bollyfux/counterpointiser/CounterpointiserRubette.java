@@ -266,7 +266,7 @@ public class CounterpointiserRubette extends AbstractRubette {
 			if(intervalCount == 1) {
 				info = "One interval";
 			} else {
-				info = new StringBuilder(String.valueOf(intervalCount)).append(" intervals").toString();
+				info = intervalCount + " intervals";
 			}
 		}
 		return info;

@@ -13,7 +13,7 @@ public class LaTeX {
 		
 		// The content is inserted as is, so it should end with a newline before the closing
 		// command.
-		String result = new StringBuilder().append("\\documentclass{").append(documentType).append("}\n").append("\\begin{document}\n").append(content).append("\\end{document}\n").toString();
+		String result = "\\documentclass{" + documentType + "}\n" + "\\begin{document}\n" + content + "\\end{document}\n";
 		
 		return result;
 	}
@@ -30,7 +30,7 @@ public class LaTeX {
 		
 		for(int i=0; i<rowCount; i++) {
 			
-			result = new StringBuilder().append(result).append("\t").toString();
+			result += "\t";
 			
 			boolean isFirstCell = true;
 			
@@ -38,12 +38,12 @@ public class LaTeX {
 				
 				// The separator goes before every cell but the first, so a row of three columns
 				// reads a & b & c.
-				result = new StringBuilder().append(result).append(isFirstCell ? "" : "\t&\t").append(column.get(i)).toString();
+				result += (isFirstCell ? "" : "\t&\t") + column.get(i);
 				
 				isFirstCell=false;
 			}
 			
-			result = new StringBuilder().append(result).append("\t\\\\\n").toString();
+			result += "\t\\\\\n";
 		}
 		
 		return result;

@@ -61,7 +61,7 @@ public class Tables {
 				
 				// One file per isometry, named by pitch class count, linear factor and
 				// translation, e.g. 12-5-3.tex; an existing file is overwritten.
-				String pathName = new StringBuilder().append(rootPathName).append("figures/torus-isometries/").append(pitchClassCount).append("-").append(u).append("-").append(t).append(".tex").toString();
+				String pathName = rootPathName + "figures/torus-isometries/" + pitchClassCount + "-" + u + "-" + t + ".tex";
 
 				File file = new File(pathName);
 				
@@ -72,8 +72,8 @@ public class Tables {
 				String tikzCodeString = "";
 				
 				tikzCodeString = "\\tikzstyle{pitchclass}=[circle,draw=black!80,fill=gray!20,thick, inner sep=0pt,minimum size=2mm]\n";
-				tikzCodeString = new StringBuilder().append(tikzCodeString).append("\\tikzstyle{orbit}=[->]\n").toString();
-				tikzCodeString = new StringBuilder().append(tikzCodeString).append("\\begin{tikzpicture}\n").toString();
+				tikzCodeString += "\\tikzstyle{orbit}=[->]\n";
+				tikzCodeString += "\\begin{tikzpicture}\n";
 				
 				for(ZnElement pitchClass : chromaticCircle.getPitchClassList()) {
 					
@@ -85,14 +85,14 @@ public class Tables {
 						int x = torusCoordinateList.get(0).getValue();
 						int y = torusCoordinateList.get(1).getValue();
 						
-						tikzCodeString = new StringBuilder().append(tikzCodeString).append("\t\\node (").append(pitchClass.getValue()).append(") at (").append(x).append(",").append(y).append(") [pitchclass] {} ;\n").toString();
+						tikzCodeString += "\t\\node (" + pitchClass.getValue() + ") at (" + x + "," + y + ") [pitchclass] {} ;\n";
 					}
 					else {
-						throw new IllegalArgumentException(new StringBuilder().append("Interval torus (").append(pitchClassCount).append(") is of dimension ").append(torusCoordinateList.size()).append(" and not 2.").toString());
+						throw new IllegalArgumentException("Interval torus (" + pitchClassCount + ") is of dimension " + torusCoordinateList.size() + " and not 2.");
 					}
 				}
 				
-				tikzCodeString = new StringBuilder().append(tikzCodeString).append("\t\\path [orbit]\n").toString();
+				tikzCodeString += "\t\\path [orbit]\n";
 						
 				for(ZnElement pitchClass : chromaticCircle.getPitchClassList()) {
 					
@@ -102,13 +102,13 @@ public class Tables {
 					// nothing useful.
 					if(!morphedPitchClass.equals(pitchClass)) {
 						
-						tikzCodeString = new StringBuilder().append(tikzCodeString).append("\t\t(").append(pitchClass.getValue()).append(") edge (").append(morphedPitchClass.getValue()).append(")\n").toString();
+						tikzCodeString += "\t\t(" + pitchClass.getValue() + ") edge (" + morphedPitchClass.getValue() + ")\n";
 					}
 				}
 				
-				tikzCodeString = new StringBuilder().append(tikzCodeString).append("\t;\n").toString();
+				tikzCodeString += "\t;\n";
 				
-				tikzCodeString = new StringBuilder().append(tikzCodeString).append("\\end{tikzpicture}\n").toString();
+				tikzCodeString += "\\end{tikzpicture}\n";
 				
 				// The writer is opened once the drawing is complete, so an exception above leaves
 				// no file open.
@@ -150,11 +150,11 @@ public class Tables {
 				
 				// The interval label appears only on the first row of its group, leaving the rows
 				// below blank so they read as one block.
-				intervalColumn.add(k==0 ? new StringBuilder().append("$\\Class{").append(interval.getValue()).append("}$").toString() : "");
-				symmetryColumn.add(new StringBuilder().append("$").append(contrapuntalSymmetry).append("$").toString());
+				intervalColumn.add(k==0 ? "$\\Class{" + interval.getValue() + "}$" : "");
+				symmetryColumn.add("$" + contrapuntalSymmetry + "$");
 				// The count is how many consonances stay consonant under the symmetry: the size of
 				// the image of the consonance set intersected with the set itself.
-				cardinalityColumn.add(new StringBuilder().append("$").append(contrapuntalSymmetry.map(contrapuntalConsonanceSubset).getIntersection(contrapuntalConsonanceSubset).size()).append("$").toString());
+				cardinalityColumn.add("$" + contrapuntalSymmetry.map(contrapuntalConsonanceSubset).getIntersection(contrapuntalConsonanceSubset).size() + "$");
 			}
 		}
 		
@@ -171,7 +171,7 @@ public class Tables {
 		try {
 			
 			// The class index is appended straight after the name, with no separator.
-			String pathName = new StringBuilder().append(rootPathName).append("tables/contrapuntal-symmetries").append(counterpointWorld.getStrongDichotomy().getClassIndex()).append(".tex").toString();
+			String pathName = rootPathName + "tables/contrapuntal-symmetries" + counterpointWorld.getStrongDichotomy().getClassIndex() + ".tex";
 
 			File file = new File(pathName);
 			
@@ -204,7 +204,7 @@ public class Tables {
 		
 		try {
 			
-			String pathName = new StringBuilder().append(rootPathName).append("tables/multiplicative-monoids/").append(pitchClassCount).append(".tex").toString();
+			String pathName = rootPathName + "tables/multiplicative-monoids/" + pitchClassCount + ".tex";
 
 			File file = new File(pathName);
 			
@@ -217,7 +217,7 @@ public class Tables {
 			String monoidString = "";
 			
 			monoidString = "\\begin{tabular}{cccc}\n";
-			monoidString = new StringBuilder().append(monoidString).append("\t$\\Class{\\Dichotomy}{}$\t&\t$\\Consonances$\t&\t$\\Class{\\Unit}{}$\t&\tparallels\\\\\n").toString();
+			monoidString += "\t$\\Class{\\Dichotomy}{}$\t&\t$\\Consonances$\t&\t$\\Class{\\Unit}{}$\t&\tparallels\\\\\n";
 			
 			for(List<StrongDichotomy> dichotomyList : classList) {
 				
@@ -249,14 +249,14 @@ public class Tables {
 					// Dichotomies with no multiplicative monoid units are left out of the table
 					// and do not use up the class index label.
 					if(!multiplicativeMonoidUnitIntList.isEmpty()) {
-						monoidString = new StringBuilder().append(monoidString).append("\t$").append(isClassIndexWritten ? "" : dichotomy.getClassIndex()).append("$\t&\t$").append(dichotomy).append("$\t&\t$").append(multiplicativeMonoidUnitIntList).append("$\t&\t$").append(forbiddenParallelIntList).append("$ \\\\\n").toString();
+						monoidString += "\t$" + (isClassIndexWritten ? "" : dichotomy.getClassIndex()) + "$\t&\t$" + dichotomy + "$\t&\t$" + multiplicativeMonoidUnitIntList + "$\t&\t$" + forbiddenParallelIntList + "$ \\\\\n";
 						
 						isClassIndexWritten=true;
 					}
 				}
 			}
 			
-			monoidString = new StringBuilder().append(monoidString).append("\\end{tabular}").toString();
+			monoidString += "\\end{tabular}";
 			
 			printWriter.print(monoidString);
 			printWriter.close();

@@ -122,12 +122,12 @@ public class JCounterpointTable extends JTable implements TableModel {
 				case stepColumnIndex:
 					// The step number turns red if either the interval or the step into it breaks
 					// a rule.
-					string = new StringBuilder("<html><font color=").append(isConsonance && isAllowedStep ? allowedColourString : forbiddenColourString).append(">").append(rowIndex).append("</font></html>").toString();
+					string = "<html><font color=" + (isConsonance && isAllowedStep ? allowedColourString : forbiddenColourString) + ">" + rowIndex + "</font></html>";
 					break;
 				case contrapuntalIntervalIndex:
 					// The interval value is coloured by consonance and the cantus firmus subscript
 					// by step rule, so each fault shows on its own.
-					string = new StringBuilder("<html><font color=").append(isConsonance ? allowedColourString : forbiddenColourString).append(">").append(interval.getValue()).append("</font><sub><font color=").append(isAllowedStep ? allowedColourString : forbiddenColourString).append(">").append(cantusFirmus.getValue()).append("</font></sub></html>").toString();
+					string = "<html><font color=" + (isConsonance ? allowedColourString : forbiddenColourString) + ">" + interval.getValue() + "</font><sub><font color=" + (isAllowedStep ? allowedColourString : forbiddenColourString) + ">" + cantusFirmus.getValue() + "</font></sub></html>";
 					break;
 				case orientationIndex:
 					// Orientation zero is shown as sweeping, like positive values.
