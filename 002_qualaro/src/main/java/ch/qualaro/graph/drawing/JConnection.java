@@ -96,7 +96,7 @@ public class JConnection<Element> extends JComponent {
 			
 			// Disabled connections get a zero-width stroke, which draws the thinnest possible
 			// line.
-			float strokeWidth = this.isEnabled() ? 5 : 0;
+			float strokeWidth = this.isEnabled() ? JGraphComponent.maxStrokeWidth : 0;
 			BasicStroke basicStroke = new BasicStroke(strokeWidth);
 			Stroke originalStroke = graphics2d.getStroke();
 			Paint originalPaint = graphics2d.getPaint();

@@ -359,7 +359,7 @@ public class ContrapuntalInterval implements Rubatisable, Comparable<Contrapunta
         			);
         	// Even gamut sizes 2 to 24 give 12 factors, so the colimit index of size n is n/2 - 1,
         	// the value that getDenotator computes.
-        	for(int g=2; g<=24;g+=2) {
+        	for(int g=2; g<=ChromaticCircle.maximalChromaticGamutSize;g+=2) {
         		Form factor = getForm(g);
         		factorList.add(factor);
         	}

@@ -61,7 +61,7 @@ public class IntervalClass {
 			List<Form> factorFormList = new ArrayList<Form>( 25 );
 			// The bounds here fix the colimit's factor positions; getGenericDenotator depends on
 			// that order.
-			for (int chromaticGamutSize = 2; chromaticGamutSize <= 24; chromaticGamutSize++){
+			for (int chromaticGamutSize = 2; chromaticGamutSize <= ChromaticCircle.maximalChromaticGamutSize; chromaticGamutSize++){
 				Form factorForm = getForm( chromaticGamutSize );
 				factorFormList.add( factorForm );
 			}

@@ -59,7 +59,7 @@ public class PitchClass {
 		Form pitchClassForm = repository.getForm( pitchClassFormName );
 		if (pitchClassForm == null){
 			List<Form> factorFormList = new ArrayList<Form>( 25 );
-			for (int chromaticGamutSize = 2; chromaticGamutSize <= 24; chromaticGamutSize++){
+			for (int chromaticGamutSize = 2; chromaticGamutSize <= ChromaticCircle.maximalChromaticGamutSize; chromaticGamutSize++){
 				Form factorForm = getForm( chromaticGamutSize );
 				factorFormList.add( factorForm );
 			}

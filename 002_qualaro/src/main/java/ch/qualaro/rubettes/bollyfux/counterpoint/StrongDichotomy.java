@@ -335,7 +335,7 @@ public class StrongDichotomy extends PitchClassSet implements Rubatisable {
 		ColimitForm strongDichotomyForm = (ColimitForm) repository.getForm(strongDichotomyFormName);
 		if(strongDichotomyForm == null){
 			List<Form> factorFormList = new ArrayList<Form>(13);
-			for(int chromaticGamutSize = 2; chromaticGamutSize <= 24; chromaticGamutSize += 2){
+			for(int chromaticGamutSize = 2; chromaticGamutSize <= ChromaticCircle.maximalChromaticGamutSize; chromaticGamutSize += 2){
 				Form factorForm = getForm(chromaticGamutSize);
 				factorFormList.add(factorForm);
 			}
